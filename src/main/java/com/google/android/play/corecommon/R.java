@@ -1,0 +1,11 @@
+package com.google.android.play.corecommon;
+
+public final class R {
+  private R() {}
+
+  public static final class style {
+    public static int Theme_PlayCore_Transparent = 0x7f110118;
+
+    private style() {}
+  }
+}

@@ -1,0 +1,4 @@
+package com.ixtelix.app;
+
+public final class App_ComponentTreeDeps {
+}

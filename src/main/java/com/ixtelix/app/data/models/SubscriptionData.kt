@@ -1,0 +1,9 @@
+package com.ixtelix.app.data.models
+
+data class SubscriptionData(
+    val plan: SubscriptionPlan?,
+    val startDate: String,
+    val endDate: String,
+    val usedTraffic: Double?,
+    val isActive: Boolean?
+)

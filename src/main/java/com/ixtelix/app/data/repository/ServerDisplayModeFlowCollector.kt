@@ -1,0 +1,13 @@
+package com.ixtelix.app.data.repository
+
+import androidx.datastore.preferences.core.Preferences
+import kotlinx.coroutines.flow.FlowCollector
+
+class ServerDisplayModeFlowCollector(
+    private val downstream: FlowCollector<String>,
+    private val repository: SettingsRepository
+) : FlowCollector<Preferences> {
+    override suspend fun emit(value: Preferences) {
+        downstream.emit(value[repository.SERVER_DISPLAY_MODE_KEY] ?: "Server Split")
+    }
+}

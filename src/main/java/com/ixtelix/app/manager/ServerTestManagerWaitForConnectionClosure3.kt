@@ -1,0 +1,14 @@
+package com.ixtelix.app.manager
+
+import androidx.lifecycle.Observer
+import kotlinx.coroutines.CoroutineScope
+
+internal class ServerTestManagerWaitForConnectionClosure3(
+    private val manager: ServerTestManager,
+    private val observer: Observer<String>
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        manager.vpnStatus.removeObserver(observer)
+    }
+}

@@ -1,0 +1,6 @@
+package com.ixtelix.app.manager
+
+enum class TestMode {
+    FIRST,
+    BEST
+}

@@ -1,0 +1,19 @@
+package com.ixtelix.app.ui.navigation
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+
+import com.ixtelix.app.ui.screens.auth.SignUpScreen
+
+internal class NavGraphNavGraphClosure1x1x9(private val navController: NavHostController) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+
+    @Composable
+    override fun invoke(
+        scope: AnimatedContentScope,
+        entry: NavBackStackEntry
+    ) {
+        SignUpScreen(navController = navController)
+    }
+}

@@ -1,0 +1,39 @@
+package com.ixtelix.app.ui.screens.info
+
+import androidx.compose.material3.Icon_ww6aTOc_3
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
+import androidx.compose.ui.res.painterResource
+
+import com.ixtelix.app.R
+import com.ixtelix.app.ui.theme.InfoTextDark
+import com.ixtelix.app.ui.theme.InfoTextLight
+
+internal class InfoScreenInfoScreenClosure2x1x2(
+    private val isDarkTheme: Boolean
+) : Function2<Composer, Int, Unit> {
+    override fun invoke(composer: Composer, key1: Int) {
+        if ((key1 and 3) != 2 || !composer.skipping) {
+            if (isTraceInProgress()) {
+                traceEventStart(230441764, key1, -1, "com.ixtelix.app.ui.screens.info.InfoScreen.<anonymous>.<anonymous>.<anonymous> (InfoScreen.kt:108)")
+            }
+            // Home icon tinted for the current theme
+            Icon_ww6aTOc_3(
+                painterResource(R.drawable.icons8_home, composer, 0),
+                "Home",
+                null,
+                if (isDarkTheme) InfoTextDark else InfoTextLight,
+                composer,
+                48,
+                4
+            )
+            if (isTraceInProgress()) {
+                traceEventEnd()
+            }
+        } else {
+            composer.skipToGroupEnd()
+        }
+    }
+}

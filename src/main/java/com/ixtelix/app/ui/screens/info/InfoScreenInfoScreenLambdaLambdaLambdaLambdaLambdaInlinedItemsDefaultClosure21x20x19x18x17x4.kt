@@ -1,0 +1,67 @@
+package com.ixtelix.app.ui.screens.info
+
+import androidx.compose.foundation.layout.padding_3ABfNKs
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.Text__4IGK_g
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.sourceInformation
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+import com.ixtelix.app.ui.theme.InfoTextDark
+import com.ixtelix.app.ui.theme.InfoTextLight
+
+class InfoScreenInfoScreenLambdaLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure21x20x19x18x17x4(private val items: List<String>, private val isDarkTheme: Boolean) : Function4<LazyItemScope, Int, Composer, Int, Unit> {
+    override fun invoke(`$this$items`: LazyItemScope, index: Int, composer: Composer, `$changed`: Int) {
+        sourceInformation(composer, "C152@7074L22:LazyDsl.kt#428nma")
+        var `$dirty`: Int
+        if ((`$changed` and 6) == 0) {
+            `$dirty` = `$changed` or (if (composer.changed(`$this$items`)) 4 else 2)
+        } else {
+            `$dirty` = `$changed`
+        }
+        if ((`$changed` and 48) == 0) {
+            `$dirty` = `$dirty` or (if (composer.changed(index)) 32 else 16)
+        }
+        if ((`$dirty` and 147) != 146 || !composer.skipping) {
+            if (isTraceInProgress()) {
+                traceEventStart(-632812321, `$dirty`, -1, "androidx.compose.foundation.lazy.items.<anonymous> (LazyDsl.kt:152)")
+            }
+            val item = items.get(index)
+            composer.startReplaceGroup(-461437973)
+            Text__4IGK_g(
+                item,
+                Modifier.padding_3ABfNKs(4.dp),
+                if (isDarkTheme) InfoTextDark else InfoTextLight,
+                10.sp,
+                null,
+                null,
+                null,
+                0.0.sp,
+                null,
+                null,
+                0.0.sp,
+                0,
+                false,
+                0,
+                0,
+                null,
+                null,
+                composer,
+                3120,
+                0,
+                131056
+            )
+            composer.endReplaceGroup()
+            if (isTraceInProgress()) {
+                traceEventEnd()
+            }
+        } else {
+            composer.skipToGroupEnd()
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.ixtelix.app.ui.screens.main
+
+enum class ConnectionState {
+    DISCONNECTED,
+    CONNECTING,
+    CONNECTED
+}

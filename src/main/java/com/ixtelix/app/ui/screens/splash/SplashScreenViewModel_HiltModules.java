@@ -1,0 +1,37 @@
+package com.ixtelix.app.ui.screens.splash;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class SplashScreenViewModel_HiltModules {
+  private SplashScreenViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    @Binds
+    @IntoMap
+    @LazyClassKey(SplashScreenViewModel.class)
+    public abstract ViewModel binds(SplashScreenViewModel input);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @Provides
+    @IntoMap
+    @LazyClassKey(SplashScreenViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

@@ -1,0 +1,18 @@
+package com.ixtelix.app.ui.screens.tickets
+
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import com.ixtelix.app.data.models.TicketResponse
+
+class TicketDetailsScreenTicketDetailsScreenLambdaLambdaLambdaInlinedItemsDefaultClosure21x15x14x4(private val items: List<TicketResponse>, private val isDarkTheme: Boolean) : @Composable LazyItemScope.(Int) -> Unit {
+    @Composable
+    override operator fun invoke(scope: LazyItemScope, index: Int) {
+        val message = this.items[index]
+        MessageItem(message, this.isDarkTheme)
+        Spacer(Modifier.height(10.dp))
+    }
+}

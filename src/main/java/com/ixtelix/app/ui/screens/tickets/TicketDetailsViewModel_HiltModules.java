@@ -1,0 +1,37 @@
+package com.ixtelix.app.ui.screens.tickets;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class TicketDetailsViewModel_HiltModules {
+  private TicketDetailsViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    @Binds
+    @IntoMap
+    @LazyClassKey(TicketDetailsViewModel.class)
+    public abstract ViewModel binds(TicketDetailsViewModel input);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @Provides
+    @IntoMap
+    @LazyClassKey(TicketDetailsViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

@@ -1,0 +1,55 @@
+package com.ixtelix.app.ui.screens.tickets
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+
+import com.ixtelix.app.data.models.Ticket
+import com.ixtelix.app.data.repository.TicketRepository
+import com.ixtelix.app.data.repository.UserRepository
+import com.ixtelix.app.ui.theme.ThemeManager
+
+import javax.inject.Inject
+
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+
+class TicketListViewModel @Inject constructor(
+    private val ticketRepository: TicketRepository,
+    private val userRepository: UserRepository,
+    themeManager: ThemeManager
+) : ViewModel() {
+
+    private val _tickets = MutableStateFlow<List<Ticket>>(emptyList())
+    val tickets: StateFlow<List<Ticket>> = _tickets
+
+    // Expose Theme State
+    val themeMode = themeManager.themeMode
+
+    init {
+        fetchTickets()
+    }
+
+    fun refreshTickets() {
+        fetchTickets()
+    }
+
+    private fun fetchTickets() {
+        viewModelScope.launch {
+            try {
+                val userEntity = userRepository.user.first { it != null } ?: return@launch
+                val token = userEntity.accessToken
+
+                val response = ticketRepository.getTickets(token)
+                val sortedList = response.sortedWith(
+                    compareBy<Ticket>({ it.status.lowercase() == "closed" }, { it.createdAt })
+                )
+                _tickets.value = sortedList
+
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.weldara.countrypicker
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
+import androidx.compose.runtime.internal.composableLambdaInstance
+
+object `ComposableSingletons$CountrySelectionListKt` {
+
+    // Back-arrow icon content shared by the country selection list.
+    @Suppress("UNCHECKED_CAST")
+    internal val `lambda-1`: (Composer, Int) -> Unit = composableLambdaInstance(
+        key = -1499965253,
+        tracked = false,
+        block = { it: Composer, restartGroup: Int ->
+            // Skip only when the parameters are unchanged and the composer allows skipping.
+            if ((restartGroup and 11) != 2 || !it.skipping) {
+                if (isTraceInProgress()) {
+                    traceEventStart(
+                        -1499965253,
+                        restartGroup,
+                        -1,
+                        "com.weldara.countrypicker.ComposableSingletons\$CountrySelectionListKt.lambda-1.<anonymous> (CountrySelectionList.kt:275)"
+                    )
+                }
+                Icon(
+                    imageVector = Icons.AutoMirrored.Filled.ArrowBack,
+                    contentDescription = null
+                )
+                if (isTraceInProgress()) {
+                    traceEventEnd()
+                }
+            } else {
+                it.skipToGroupEnd()
+            }
+        }
+    ) as (Composer, Int) -> Unit
+}
