@@ -5,6 +5,7 @@ import android.content.Intent
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.ixtelix.app.data.repository.UserRepository
+import com.ixtelix.app.data.utils.Const
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -83,7 +84,7 @@ class WebSocketManager @Inject constructor(
                 // Get the user's token from repository
                 val user = userRepository.getUser().firstOrNull()
                 if (user != null) {
-                    val urlWithToken = "wss://realtime.example/ws/vpn/?token=${user.accessToken}"
+                    val urlWithToken = "${Const.WEBSOCKET_URL}${user.accessToken}"
                     
                     // Store the URL for reconnection
                     storedUrl = urlWithToken

@@ -1,6 +1,11 @@
 package com.ixtelix.app.data.models
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+@Entity(tableName = "user")
 data class UserEntity(
+    @PrimaryKey val id: Int = 0, // one signed-in user, always in row 0
     val userId: Int,
     val username: String? = null,
     val email: String? = null,
@@ -9,6 +14,6 @@ data class UserEntity(
     val accessToken: String,
     val refreshToken: String,
     val loginType: String,
-    val isGuest: Boolean,
+    val isGuest: Boolean = false,
     val subscriptionJson: String? = null // Stores the subscription data as JSON string
 )

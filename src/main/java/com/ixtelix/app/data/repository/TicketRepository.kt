@@ -2,6 +2,7 @@ package com.ixtelix.app.data.repository
 
 import com.ixtelix.app.data.api.ApiService
 import com.ixtelix.app.data.models.ApiTicket
+import com.ixtelix.app.data.models.ApiTicketResponse
 import com.ixtelix.app.data.models.CreateTicket
 import com.ixtelix.app.data.models.Ticket
 import com.ixtelix.app.data.models.TicketResponse
@@ -25,7 +26,7 @@ class TicketRepository @Inject constructor(
             return response.body()?.map {
                 Ticket(
                     id = it.id,
-                    user = it.user,
+                    userId = it.user,
                     subject = it.subject,
                     description = it.description,
                     status = it.status,
@@ -58,9 +59,9 @@ class TicketRepository @Inject constructor(
             val ticketResponses = apiTicket.responses?.map {
                 TicketResponse(
                     id = it.id,
-                    ticket = it.ticket,
-                    user = it.user,
-                    admin = it.admin,
+                    ticketId = it.ticket,
+                    userId = it.user,
+                    adminId = it.admin,
                     response = it.response,
                     createdAt = parseDate(it.createdAt)
                 )
@@ -68,7 +69,7 @@ class TicketRepository @Inject constructor(
 
             return Ticket(
                 id = apiTicket.id,
-                user = apiTicket.user,
+                userId = apiTicket.user,
                 subject = apiTicket.subject,
                 description = apiTicket.description,
                 status = apiTicket.status,
@@ -84,7 +85,7 @@ class TicketRepository @Inject constructor(
 
     suspend fun createTicketResponse(token: String, ticketId: Int, responseText: String) {
         val body = mapOf("response" to responseText)
-        val response: Response<Unit> = apiService.createTicketResponse("Bearer $token", ticketId, body)
+        val response: Response<ApiTicketResponse> = apiService.createTicketResponse("Bearer $token", ticketId, body)
         if (!response.isSuccessful) {
             throw Exception("Error creating ticket response: ${response.code()}")
         }

@@ -4,7 +4,6 @@ import com.google.gson.Gson
 import com.ixtelix.app.data.api.ApiService
 import com.ixtelix.app.data.database.UserDao
 import com.ixtelix.app.data.models.CountryResponse
-import com.ixtelix.app.data.models.CreatePaymentRequest
 import com.ixtelix.app.data.models.GuestLoginRequest
 import com.ixtelix.app.data.models.GuestLoginResponse
 import com.ixtelix.app.data.models.LogoutRequest
@@ -31,11 +30,11 @@ import timber.log.Timber
 
 @Singleton
 class UserRepository @Inject constructor(
-    private val apiService: ApiService,
+    internal val apiService: ApiService,
     private val userDao: UserDao
 ) {
 
-    private suspend fun getAccessTokenOrThrow(): String {
+    internal suspend fun getAccessTokenOrThrow(): String {
         val user = userDao.getUser().firstOrNull() ?: throw Exception("No user found")
         return user.accessToken ?: throw Exception("No user found")
     }
@@ -43,8 +42,8 @@ class UserRepository @Inject constructor(
     suspend fun <T> safeApiCall(apiCall: suspend () -> Response<T>): Response<T>? {
         return withContext(Dispatchers.IO) {
             try {
-                val response = apiCall()
-                response
+                @Suppress("UNCHECKED_CAST")
+                safeApiCallCore(apiCall) as Response<T>?
             } catch (e: HttpException) {
                 null
             } catch (e: Exception) {
@@ -93,7 +92,7 @@ class UserRepository @Inject constructor(
 
     suspend fun getUserProfile(): UserProfileResponse? {
         return safeApiCall {
-            apiService.getUserProfile(bearerToken = "Bearer ${getAccessTokenOrThrow()}")
+            apiService.getUserProfile(token = "Bearer ${getAccessTokenOrThrow()}")
         }?.body()
     }
 
@@ -114,7 +113,7 @@ class UserRepository @Inject constructor(
                 try {
                     val response = apiService.logout(
                         token = "Bearer ${user.accessToken}",
-                        body = LogoutRequest(refresh = user.refreshToken)
+                        logoutRequest = LogoutRequest(refresh = user.refreshToken)
                     )
                     if (response.isSuccessful) {
                         deleteUser()
@@ -156,7 +155,7 @@ class UserRepository @Inject constructor(
     suspend fun checkAppVersion(versionName: String): VersionCheckResponse? = try {
         val versionCode = versionName.replace(".", "").toIntOrNull() ?: 0
         val response = apiService.checkVersion(
-            VersionCheckRequest(currentVersion = versionCode)
+            VersionCheckRequest(version = versionCode)
         )
         if (response.isSuccessful) response.body() else null
     } catch (e: Exception) {
@@ -179,7 +178,7 @@ class UserRepository @Inject constructor(
         val userId = user.userId
 
         val response = safeApiCall {
-            apiService.createPayment(body = CreatePaymentRequest(planId))
+            createPaymentResponse(planId)
         }
         val paymentUrl = response?.body()?.paymentUrl ?: return null
 

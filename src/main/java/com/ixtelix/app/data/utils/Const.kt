@@ -23,5 +23,11 @@ object Const {
     const val TELEGRAM_SUPPORT_URL = "https://t.me/example_support"
     const val WHATSAPP_SUPPORT_NUMBER = "+15550100000"
 
+    // A run or a test points the backend's URLs at another server with -Dixtelix.backend=http://host:port;
+    // without it they stay the addresses above.
+    val BACKEND: String? get() = System.getProperty("ixtelix.backend")
+    val API_URL: String get() = BACKEND?.let { "$it/api/" } ?: BASE_URL
+    val WEBSOCKET_URL: String get() = BACKEND?.let { "ws${it.removePrefix("http")}/ws/vpn/?token=" } ?: "wss://realtime.example/ws/vpn/?token="
+
 
 }

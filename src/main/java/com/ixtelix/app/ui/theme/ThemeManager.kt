@@ -16,7 +16,7 @@ class ThemeManager @Inject constructor(
     private val settingsRepository: SettingsRepository
 ) {
     
-    val themeMode: StateFlow<ThemeMode> = settingsRepository.getTheme()
+    val themeMode: StateFlow<ThemeMode> = settingsRepository.theme
         .map { theme ->
             when (theme) {
                 "Light" -> ThemeMode.LIGHT

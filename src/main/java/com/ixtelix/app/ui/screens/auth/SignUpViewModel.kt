@@ -35,7 +35,7 @@ class SignUpViewModel @Inject constructor(
     private val _verifyResponse = MutableStateFlow<VerifyOtpResponse?>(null)
     val verifyResponse: StateFlow<VerifyOtpResponse?> = _verifyResponse
 
-    val themeMode: StateFlow<ThemeMode> = themeManager.getThemeMode()
+    val themeMode: StateFlow<ThemeMode> = themeManager.themeMode
 
     private val _showPasswordDialog = MutableStateFlow(false)
     val showPasswordDialog: StateFlow<Boolean> = _showPasswordDialog
@@ -91,7 +91,7 @@ class SignUpViewModel @Inject constructor(
             if (response != null && response.accessToken != null) {
                 _registerResponse.value = response
             } else {
-                _errorMessage.value = response?.message ?: "An unknown error occurred."
+                _errorMessage.value = response?.detail ?: "An unknown error occurred."
             }
         }
     }
@@ -112,7 +112,7 @@ class SignUpViewModel @Inject constructor(
                 accessToken = accessToken,
                 refreshToken = refreshToken,
                 loginType = loginType,
-                isLoggedIn = false
+                isGuest = false
             )
             userRepository.insertUser(userEntity)
         }

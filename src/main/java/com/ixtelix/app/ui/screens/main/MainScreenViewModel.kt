@@ -242,7 +242,7 @@ class MainScreenViewModel @Inject constructor(
         
         // Observe protocol setting changes from SettingsRepository
         viewModelScope.launch {
-            settingsRepository.getProtocol().collect(object : FlowCollector<String> {
+            settingsRepository.protocol.collect(object : FlowCollector<String> {
                 override suspend fun emit(value: String) {
                     _currentProtocol.value = value
                 }
@@ -456,7 +456,7 @@ class MainScreenViewModel @Inject constructor(
      */
     fun fetchAdvertisements() {
         viewModelScope.launch {
-            advertisementRepository.advertisements.collect(object : FlowCollector<List<Advertisement>> {
+            advertisementRepository.getAdvertisements().collect(object : FlowCollector<List<Advertisement>> {
                 override suspend fun emit(ads: List<Advertisement>) {
                     _advertisements.value = ads
                 }
@@ -477,10 +477,10 @@ class MainScreenViewModel @Inject constructor(
         viewModelScope.launch {
             try {
                 // Load initial settings from SettingsRepository
-                _serverDisplayMode.value = settingsRepository.getServerDisplayMode().firstOrNull() ?: "Server Split"
-                _currentProtocol.value = settingsRepository.getProtocol().firstOrNull() ?: "OpenVPN"
+                _serverDisplayMode.value = settingsRepository.serverDisplayMode.firstOrNull() ?: "Server Split"
+                _currentProtocol.value = settingsRepository.protocol.firstOrNull() ?: "OpenVPN"
 
-                val selectedServerJson = settingsRepository.getSelectedServer().first()
+                val selectedServerJson = settingsRepository.selectedServer.first()
                 when {
                     selectedServerJson.startsWith("Country:") -> {
                         val parts = selectedServerJson.split(":")
@@ -496,7 +496,7 @@ class MainScreenViewModel @Inject constructor(
                 }
 
                 // Load user profile data
-                val savedUser = userRepository.user.firstOrNull()
+                val savedUser = userRepository.getUser().firstOrNull()
                 if (savedUser != null) {
                     try {
                         val profile = userRepository.getUserProfile()
@@ -539,7 +539,7 @@ class MainScreenViewModel @Inject constructor(
     fun updateServerList(servers: List<Server>) {
         viewModelScope.launch {
             try {
-                val currentMode = settingsRepository.getServerDisplayMode().first()
+                val currentMode = settingsRepository.serverDisplayMode.first()
 
                 if (currentMode == "Country Split") {
                     val groupedCountries = servers.groupBy { it.location }
@@ -641,7 +641,7 @@ class MainScreenViewModel @Inject constructor(
     private fun checkForTicketResponses() {
         viewModelScope.launch {
             try {
-                val user = userRepository.user.firstOrNull() ?: return@launch
+                val user = userRepository.getUser().firstOrNull() ?: return@launch
 
                 val tickets = ticketRepository.getTickets(user.accessToken)
 
@@ -847,7 +847,7 @@ class MainScreenViewModel @Inject constructor(
             return
         }
 
-        val selectionMode = settingsRepository.getServerSelection().first()
+        val selectionMode = settingsRepository.serverSelection.first()
 
         val testMode = when (selectionMode) {
             "First Server" -> TestMode.FIRST
@@ -988,7 +988,7 @@ class MainScreenViewModel @Inject constructor(
     fun toggleServerExpansion() {
         viewModelScope.launch {
             // Refresh the server display mode each time to sync with settings
-            val settingsMode = settingsRepository.getServerDisplayMode().firstOrNull()
+            val settingsMode = settingsRepository.serverDisplayMode.firstOrNull()
             _serverDisplayMode.value = settingsMode ?: "Server Split"
         }
 
@@ -1092,7 +1092,7 @@ class MainScreenViewModel @Inject constructor(
      */
     fun refreshProtocolSetting() {
         viewModelScope.launch {
-            val protocol = settingsRepository.getProtocol().firstOrNull()
+            val protocol = settingsRepository.protocol.firstOrNull()
             _currentProtocol.value = protocol ?: "OpenVPN"
         }
     }
@@ -1209,7 +1209,7 @@ class MainScreenViewModel @Inject constructor(
         viewModelScope.launch {
             try {
                 // Get the current user from the repository
-                val currentUser = userRepository.user.firstOrNull()
+                val currentUser = userRepository.getUser().firstOrNull()
 
                 if (currentUser == null) {
                     callback(false)

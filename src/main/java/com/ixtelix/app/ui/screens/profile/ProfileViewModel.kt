@@ -66,7 +66,7 @@ class ProfileViewModel @Inject constructor(
     private val _logoutDialogVisible = MutableStateFlow(false)
     val logoutDialogVisible: StateFlow<Boolean> = _logoutDialogVisible
 
-    val themeMode: StateFlow<ThemeMode> = themeManager.getThemeMode()
+    val themeMode: StateFlow<ThemeMode> = themeManager.themeMode
 
     init {
         checkForUpdate()

@@ -54,16 +54,16 @@ class SettingViewModel @Inject constructor(
     init {
         // Load saved settings
         viewModelScope.launch {
-            settingsRepository.getLanguage().collectLatest(SettingViewModelClosure1x1(this@SettingViewModel))
+            settingsRepository.language.collectLatest(SettingViewModelClosure1x1(this@SettingViewModel))
         }
         viewModelScope.launch {
-            settingsRepository.getServerSelection().collectLatest(SettingViewModelClosure2x1(this@SettingViewModel))
+            settingsRepository.serverSelection.collectLatest(SettingViewModelClosure2x1(this@SettingViewModel))
         }
         viewModelScope.launch {
-            settingsRepository.getProtocol().collectLatest(SettingViewModelClosure3x1(this@SettingViewModel))
+            settingsRepository.protocol.collectLatest(SettingViewModelClosure3x1(this@SettingViewModel))
         }
         viewModelScope.launch {
-            settingsRepository.getServerDisplayMode().collectLatest(SettingViewModelClosure4x1(this@SettingViewModel))
+            settingsRepository.serverDisplayMode.collectLatest(SettingViewModelClosure4x1(this@SettingViewModel))
         }
         Timber.d("Settings Loaded: Language=${_selectedLanguage.value}, Theme=${selectedTheme.value}, ServerMode=${_serverSelectionMode.value}, Protocol=${_selectedProtocol.value}, ServerDisplayMode=${_serverDisplayMode.value}")
     }

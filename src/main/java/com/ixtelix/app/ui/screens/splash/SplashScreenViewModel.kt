@@ -151,11 +151,8 @@ class SplashScreenViewModel @Inject constructor(
                 if (response != null) {
                     // Save guest user to local database
                     val userEntity = UserEntity(
-                        id = response.userId,
+                        userId = response.userId,
                         username = response.username,
-                        slug = null,
-                        projectName = null,
-                        subscriptionType = null,
                         accessToken = response.accessToken,
                         refreshToken = response.refreshToken,
                         loginType = response.loginType,

@@ -37,7 +37,7 @@ class SubscriptionPlansViewModel @Inject constructor(
     init {
         // Load userId and user info
         viewModelScope.launch {
-            val user = userRepository.user.firstOrNull()
+            val user = userRepository.getUser().firstOrNull()
             _userId.value = user?.userId
             _userInfo.value = UserInfoData(email = user?.email, phoneNumber = user?.phoneNumber)
 
@@ -63,10 +63,10 @@ class SubscriptionPlansViewModel @Inject constructor(
                             SubscriptionPlan(
                                 id = rawPlan.id,
                                 name = rawPlan.name,
-                                dataLimitBytes = if (rawPlan.isUnlimited) "Unlimited" else "${rawPlan.dataLimitGb}GB",
-                                durationDisplay = "${rawPlan.durationDays} Days",
-                                priceInCents = rawPlan.price.toDouble().toInt(),
-                                discountPriceInCents = rawPlan.discountPrice?.toDouble()?.toInt() ?: 0,
+                                traffic = if (rawPlan.isUnlimited) "Unlimited" else "${rawPlan.dataLimitGb}GB",
+                                duration = "${rawPlan.durationDays} Days",
+                                price = rawPlan.price.toDouble().toInt(),
+                                discountPrice = rawPlan.discountPrice?.toDouble()?.toInt() ?: 0,
                                 dollarPrice = rawPlan.dollarPrice
                             )
                         }
@@ -82,7 +82,7 @@ class SubscriptionPlansViewModel @Inject constructor(
     private fun fetchCurrentSubscription() {
         viewModelScope.launch {
             try {
-                val user = userRepository.user.firstOrNull() ?: return@launch
+                val user = userRepository.getUser().firstOrNull() ?: return@launch
                 val response = apiService.getSubscriptionStatus("Bearer ${user.accessToken}")
                 if (response.isSuccessful) {
                     val status = response.body()

@@ -38,7 +38,7 @@ class TicketListViewModel @Inject constructor(
     private fun fetchTickets() {
         viewModelScope.launch {
             try {
-                val userEntity = userRepository.user.first { it != null } ?: return@launch
+                val userEntity = userRepository.getUser().first { it != null } ?: return@launch
                 val token = userEntity.accessToken
 
                 val response = ticketRepository.getTickets(token)

@@ -1,0 +1,5 @@
+package com.ixtelix.app.data.models
+
+data class CreatePaymentResponse(
+    val paymentUrl: String?
+)

@@ -1,0 +1,5 @@
+package com.ixtelix.app.data.models
+
+data class GuestLoginRequest(
+    val username: String
+)

@@ -1,0 +1,3 @@
+package com.ixtelix.app.data.models
+
+class LogoutResponse

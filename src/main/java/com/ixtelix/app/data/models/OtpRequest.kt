@@ -1,0 +1,5 @@
+package com.ixtelix.app.data.models
+
+data class OtpRequest(
+    val phoneNumber: String
+)

@@ -1,0 +1,5 @@
+package com.ixtelix.app.data.models
+
+data class OtpResponse(
+    val message: String?
+)

@@ -1,0 +1,7 @@
+package com.ixtelix.app.data.models
+
+data class RegisterUserRequest(
+    val email: String,
+    val password: String,
+    val loginType: String
+)
