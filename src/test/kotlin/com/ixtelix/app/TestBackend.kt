@@ -12,3 +12,21 @@ object TestBackend {
     fun otpFor(phone: String): String =
         replacement.log.last { it.startsWith("OTP for $phone: ") }.substringAfterLast(' ')
 }
+
+/** Waits up to [millis] for [condition], running the main looper meanwhile. */
+fun eventually(millis: Long = 10_000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + millis
+    while (!condition()) {
+        check(System.currentTimeMillis() < end) { "condition not met within $millis ms" }
+        org.robolectric.shadows.ShadowLooper.idleMainLooper()
+        Thread.sleep(20)
+    }
+}
+
+/** The backend replacement's servers, as a newly registered user gets them through the app's API. */
+fun servers(): List<com.ixtelix.app.data.models.Server> = kotlinx.coroutines.runBlocking {
+    val email = "servers-${java.util.UUID.randomUUID()}@mail.test"
+    val api = com.ixtelix.app.di.NetworkModule.provideApiService(com.ixtelix.app.di.NetworkModule.provideOkHttpClient())
+    val token = api.registerUser(com.ixtelix.app.data.models.RegisterUserRequest(email, "password1", "email")).body()!!.accessToken
+    api.getServers("Bearer $token").body()!!
+}

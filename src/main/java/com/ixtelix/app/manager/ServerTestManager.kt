@@ -5,6 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import com.ixtelix.app.data.models.Server
+import com.ixtelix.app.data.utils.Const
 import com.ixtelix.app.data.utils.parseOpenVpnConfig
 import com.ixtelix.app.service.OpenVpnController
 import com.ixtelix.app.ui.screens.main.MessageDispatcher
@@ -186,7 +187,7 @@ class ServerTestManager @Inject constructor(
     internal suspend fun testConnection(): Float {
         return withContext(Dispatchers.IO) {
             try {
-                val testHosts  = listOf("www.google.com", "www.bing.com","cp.cloudflare.com")
+                val testHosts  = Const.PING_HOSTS
 
                 // Ping multiple services
                 val pingResults = testHosts.map { host -> pingHost(host) }
@@ -211,7 +212,7 @@ class ServerTestManager @Inject constructor(
         return withContext(Dispatchers.IO, ServerTestManagerPingHostClosure2(host))
     }
 
-    suspend fun selectServer(candidates: List<Server>, mode: TestMode): Server {
+    suspend fun selectServer(candidates: List<Server>, mode: TestMode): Server? {
         return withContext(Dispatchers.IO, ServerTestManagerSelectServerClosure2(candidates, this@ServerTestManager, mode))
     }
 

@@ -1,5 +1,6 @@
 package com.ixtelix.app.manager
 
+import com.ixtelix.app.data.utils.Const
 import java.net.InetSocketAddress
 import java.net.Socket
 import kotlinx.coroutines.CoroutineScope
@@ -13,7 +14,7 @@ internal class ServerTestManagerPingHostClosure2(
     override suspend fun invoke(scope: CoroutineScope): Float {
         return try {
             val socket = Socket()
-            val socketAddress = InetSocketAddress(host, 443)
+            val socketAddress = InetSocketAddress(host, Const.PING_PORT)
             val start = System.currentTimeMillis()
 
             socket.connect(socketAddress, 8000)

@@ -1,5 +1,7 @@
 package com.ixtelix.app.data.utils
 
+import java.net.URI
+
 object Const {
     // project info
     const val APP_NAME = "SecureTunnel"
@@ -28,6 +30,9 @@ object Const {
     val BACKEND: String? get() = System.getProperty("ixtelix.backend")
     val API_URL: String get() = BACKEND?.let { "$it/api/" } ?: BASE_URL
     val WEBSOCKET_URL: String get() = BACKEND?.let { "ws${it.removePrefix("http")}/ws/vpn/?token=" } ?: "wss://realtime.example/ws/vpn/?token="
+    // hosts that a working tunnel reaches, on PING_PORT
+    val PING_HOSTS: List<String> get() = BACKEND?.let { listOf(URI(it).host) } ?: listOf("www.google.com", "www.bing.com", "cp.cloudflare.com")
+    val PING_PORT: Int get() = BACKEND?.let { URI(it).port } ?: 443
 
 
 }
