@@ -12,7 +12,7 @@ import javax.inject.Inject
 import timber.log.Timber
 
 @HiltAndroidApp
-class App : Application() {
+class App : Hilt_App() {
 
     @Inject
     lateinit var settingsRepository: SettingsRepository

@@ -13,13 +13,14 @@ object TestBackend {
         replacement.log.last { it.startsWith("OTP for $phone: ") }.substringAfterLast(' ')
 }
 
-/** Waits up to [millis] for [condition], running the main looper meanwhile. */
-fun eventually(millis: Long = 10_000, condition: () -> Boolean) {
+/** Waits up to [millis] for [condition], running the main looper and, with [compose], the frames meanwhile. */
+fun eventually(millis: Long = 10_000, compose: androidx.compose.ui.test.junit4.ComposeTestRule? = null, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + millis
     while (!condition()) {
         check(System.currentTimeMillis() < end) { "condition not met within $millis ms" }
-        org.robolectric.shadows.ShadowLooper.idleMainLooper()
-        Thread.sleep(20)
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS)
+        compose?.mainClock?.advanceTimeBy(20)
+        Thread.sleep(10)
     }
 }
 
@@ -30,3 +31,4 @@ fun servers(): List<com.ixtelix.app.data.models.Server> = kotlinx.coroutines.run
     val token = api.registerUser(com.ixtelix.app.data.models.RegisterUserRequest(email, "password1", "email")).body()!!.accessToken
     api.getServers("Bearer $token").body()!!
 }
+

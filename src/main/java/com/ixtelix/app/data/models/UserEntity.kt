@@ -5,7 +5,6 @@ import androidx.room.PrimaryKey
 
 @Entity(tableName = "user")
 data class UserEntity(
-    @PrimaryKey val id: Int = 0, // one signed-in user, always in row 0
     val userId: Int,
     val username: String? = null,
     val email: String? = null,
@@ -15,5 +14,6 @@ data class UserEntity(
     val refreshToken: String,
     val loginType: String,
     val isGuest: Boolean = false,
-    val subscriptionJson: String? = null // Stores the subscription data as JSON string
+    val subscriptionJson: String? = null, // Stores the subscription data as JSON string
+    @PrimaryKey val id: Int = 0 // one signed-in user, always in row 0
 )

@@ -1,7 +1,8 @@
 package com.ixtelix.app.ui.components
 
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.Modifier
 
 // Restart callback that recomposes AdvancedWave with its captured arguments.
@@ -24,7 +25,10 @@ class AdvancedWaveLambda2(
     val changed2: Int
 ) : (androidx.compose.runtime.Composer, Int) -> Unit {
     override fun invoke(p1: Composer, p2: Int) {
-        AdvancedWave(
-        modifier, height, label, strokeWidth, count, speed, color1, color2, amplitude, frequency, background, phase, animated, p1, updateChangedFlags(changed or 1), updateChangedFlags(changed1), changed2)
+        val wave: @Composable () -> Unit = {
+            AdvancedWave(modifier, height, label, strokeWidth, count, speed, Color(color1.toULong()), Color(color2.toULong()), amplitude, frequency, Color(background.toULong()), phase, animated)
+        }
+        @Suppress("UNCHECKED_CAST")
+        (wave as (Composer, Int) -> Unit)(p1, changed or 1)
     }
 }

@@ -227,12 +227,12 @@ fun ServerList(modifier: Modifier, viewModel: MainScreenViewModel) {
                         ServerItem(
                             server = item.server,
                             selectedServer = currentSelectedServer,
-                            subscriptionStatus = subscriptionActive,
+                            isPremiumUser = subscriptionActive,
                             onSelect = {
                                 viewModel.selectServer(item.server)
                                 viewModel.toggleServerExpansion()
                             },
-                            model = viewModel
+                            viewModel = viewModel
                         )
                     }
                     is ServerListItem.CountryItemData -> {
@@ -240,12 +240,12 @@ fun ServerList(modifier: Modifier, viewModel: MainScreenViewModel) {
                             countryName = item.countryName,
                             countryCode = item.countryCode,
                             serverCount = item.servers.size,
-                            selectedServer = selectedServerCountry,
+                            selectedCountry = selectedServerCountry,
                             onSelect = {
                                 viewModel.selectCountry(item.countryName, item.countryCode)
                                 viewModel.toggleServerExpansion()
                             },
-                            model = viewModel
+                            viewModel = viewModel
                         )
                     }
                 }

@@ -7,7 +7,7 @@ import androidx.navigation.NavHostController
 
 import com.ixtelix.app.ui.screens.info.InfoScreen
 
-internal class NavGraphNavGraphClosure1x1x7(private val navController: NavHostController) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+internal class NavGraphNavGraphClosure1x1x7(private val navController: NavHostController) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
 
     @Composable
     override fun invoke(

@@ -464,7 +464,7 @@ fun ErrorDialog(
                         colors = ButtonDefaults.buttonColors(containerColor = Color.White),
                         modifier = Modifier.fillMaxWidth()
                     ) {
-                        Text(stringResource(R.string.reset_sessions_button), color = Color.Black)
+                        Text(stringResource(R.string.reset_sessions), color = Color.Black)
                     }
 
                     Spacer(modifier = Modifier.height(8.dp))
@@ -515,7 +515,7 @@ fun ErrorDialog(
                         onClick = onDismiss,
                         colors = ButtonDefaults.buttonColors(containerColor = Color.White)
                     ) {
-                        Text(stringResource(R.string.cancel_button), color = Color.Black)
+                        Text(stringResource(R.string.cancel), color = Color.Black)
                     }
                 }
             }

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
 
@@ -40,6 +41,7 @@ public final class BlackListViewModel_HiltModules {
         "KotlinInternalInJava",
         "cast"
     })
+    @HiltViewModelMap
     public abstract ViewModel binds(BlackListViewModel vm);
   }
 
@@ -65,6 +67,7 @@ public final class BlackListViewModel_HiltModules {
         "KotlinInternalInJava",
         "cast"
     })
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

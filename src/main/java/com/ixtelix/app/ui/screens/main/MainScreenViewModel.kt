@@ -600,7 +600,7 @@ class MainScreenViewModel @Inject constructor(
     private var webSocketMonitorJob: kotlinx.coroutines.Job? = null
     
     // Flag to track if we were offline before
-    private var wasOffline = false
+    internal var wasOffline = false
     
     // Flag to prevent multiple initial data load attempts
     internal var initialDataLoadAttempted = false
@@ -668,7 +668,7 @@ class MainScreenViewModel @Inject constructor(
             override fun onReceive(context: Context?, intent: Intent?) {
                 val extras = intent?.extras ?: return
                 viewModelScope.launch {
-                    handleV2rayStatistics(extras, this@MainScreenViewModel)
+                    MainScreenViewModelRegisterV2rayBroadcastReceiverOnReceiveClosure1x1x1(extras, this@MainScreenViewModel).invoke(this)
                 }
             }
         }
@@ -723,7 +723,7 @@ class MainScreenViewModel @Inject constructor(
      */
     fun showSubscriptionDialog(title: String, message: String, disconnect: Boolean = false) {
         viewModelScope.launch {
-            presentSubscriptionDialog(disconnect, this@MainScreenViewModel, title, message)
+            MainScreenViewModelShowSubscriptionDialogClosure(disconnect, this@MainScreenViewModel, title, message).invoke(this)
         }
     }
 
@@ -858,7 +858,7 @@ class MainScreenViewModel @Inject constructor(
 
         // Start connection attempt in a new job
         connectionJob = viewModelScope.launch {
-            selectAndConnect(this@MainScreenViewModel, candidateServers, testMode)
+            MainScreenViewModelStartVPNConnectionClosure2(this@MainScreenViewModel, candidateServers, testMode).invoke(this)
         }
     }
 
@@ -1256,7 +1256,7 @@ class MainScreenViewModel @Inject constructor(
 
     private fun updateSubscriptionData(userProfileData: UserProfileResponse) {
         viewModelScope.launch {
-            applySubscriptionData(userProfileData, this@MainScreenViewModel)
+            MainScreenViewModelUpdateSubscriptionDataClosure(userProfileData, this@MainScreenViewModel).invoke(this)
         }
     }
 

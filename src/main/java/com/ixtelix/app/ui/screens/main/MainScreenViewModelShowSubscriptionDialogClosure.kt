@@ -5,8 +5,8 @@ import kotlinx.coroutines.CoroutineScope
 internal class MainScreenViewModelShowSubscriptionDialogClosure(
     private val disconnect: Boolean,
     private val viewModel: MainScreenViewModel,
-    private val title: String?,
-    private val message: String?
+    private val title: String,
+    private val message: String
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         if (disconnect) {

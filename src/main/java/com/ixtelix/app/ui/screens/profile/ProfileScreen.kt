@@ -838,7 +838,7 @@ fun LogoutButton(onClick: () -> Unit) {
             horizontalArrangement = Arrangement.Center
         ) {
             Text(
-                text = stringResource(R.string.logout_button),
+                text = stringResource(R.string.logout),
                 color = Color.Unspecified,
                 fontSize = 18.sp,
                 fontWeight = FontWeight.Bold

@@ -1,0 +1,78 @@
+package com.ixtelix.app.ui.screens.splash
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.ixtelix.app.MainActivity
+import com.ixtelix.app.TestBackend
+import com.ixtelix.app.eventually
+import com.ixtelix.host.Screen.dialogTexts
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkInfo
+
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+    private val backend = TestBackend.start()
+
+    /** Starts the app and waits for the main screen's profile; answers the signed-in user's id. */
+    private fun startToMainScreen(): Int {
+        var userId = 0
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            eventually(20_000, compose) {
+                scenario.onActivity { userId = it.mainScreenViewModel.userProfile.value?.id ?: 0 }
+                userId != 0 && runCatching { compose.onNodeWithText("Account type: guest").assertExists() }.isSuccess
+            }
+        }
+        return userId
+    }
+
+    @Test
+    fun firstStartSignsInAGuestAndASecondStartKeepsIt() {
+        val guest = startToMainScreen()
+        assertEquals(guest, startToMainScreen())
+    }
+
+    @Test
+    fun noNetworkShowsTheNoInternetDialog() {
+        val connectivity = ApplicationProvider.getApplicationContext<Context>().getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED))
+        ActivityScenario.launch(MainActivity::class.java).use {
+            eventually(10_000, compose) { "No internet connection" in dialogTexts() }
+        }
+    }
+
+    @Test
+    fun versionBelowTheServersMinimumShowsTheUpdateDialog() {
+        backend.minimumVersionCode = 16
+        try {
+            ActivityScenario.launch(MainActivity::class.java).use {
+                eventually(10_000, compose) { "A new version is available. Please update the app to continue." in dialogTexts() }
+                assertTrue("Download" in dialogTexts())
+            }
+        } finally {
+            backend.minimumVersionCode = 15
+        }
+    }
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun backend() {
+            TestBackend.start()
+        }
+    }
+}
