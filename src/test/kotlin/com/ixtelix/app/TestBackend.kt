@@ -32,3 +32,37 @@ fun servers(): List<com.ixtelix.app.data.models.Server> = kotlinx.coroutines.run
     api.getServers("Bearer $token").body()!!
 }
 
+
+/** Registers a new user on the replacement, optionally with a subscription, and stores it as the app's
+ * signed-in user, as a login would; call it before the app's activity starts. */
+fun signInNewUser(subscribed: Boolean = false, email: String = "user-${java.util.UUID.randomUUID()}@mail.test"):
+    com.ixtelix.app.data.models.UserEntity = kotlinx.coroutines.runBlocking {
+    val backend = TestBackend.start()
+    val api = com.ixtelix.app.di.NetworkModule.provideApiService(com.ixtelix.app.di.NetworkModule.provideOkHttpClient())
+    val registered = api.registerUser(com.ixtelix.app.data.models.RegisterUserRequest(email, "password1", "email")).body()!!
+    if (subscribed) backend.grantSubscription(backend.userByEmailOrPhone(email)!!, 1)
+    val user = com.ixtelix.app.data.models.UserEntity(userId = registered.userId!!, username = registered.username, email = email,
+        accessToken = registered.accessToken!!, refreshToken = registered.refreshToken!!, loginType = "email")
+    val database = com.ixtelix.app.di.DatabaseModule.provideAppDatabase(androidx.test.core.app.ApplicationProvider.getApplicationContext())
+    database.userDao().insertUser(user)
+    database.close()
+    user
+}
+
+/** Launches the app as Android does and waits until the main screen shows [text]. */
+fun startToMainScreen(compose: androidx.compose.ui.test.junit4.ComposeTestRule, text: String = "Connect"):
+    androidx.test.core.app.ActivityScenario<MainActivity> {
+    val scenario = androidx.test.core.app.ActivityScenario.launch(MainActivity::class.java)
+    eventually(20_000, compose) {
+        var profile: Any? = null
+        scenario.onActivity { profile = it.mainScreenViewModel.userProfile.value }
+        profile != null && shows(compose, text)
+    }
+    return scenario
+}
+
+/** Whether the screen shows a node with [text] (or that content description). */
+fun shows(compose: androidx.compose.ui.test.junit4.ComposeTestRule, text: String): Boolean = runCatching {
+    compose.onAllNodes(androidx.compose.ui.test.hasText(text) or androidx.compose.ui.test.hasContentDescription(text))
+        .fetchSemanticsNodes().isNotEmpty()
+}.getOrDefault(false)

@@ -10,6 +10,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.ixtelix.app.MainActivity
 import com.ixtelix.app.TestBackend
 import com.ixtelix.app.eventually
+import com.ixtelix.app.startToMainScreen
 import com.ixtelix.host.Screen.dialogTexts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -27,22 +28,19 @@ class StartTest {
     val compose = createEmptyComposeRule()
     private val backend = TestBackend.start()
 
-    /** Starts the app and waits for the main screen's profile; answers the signed-in user's id. */
-    private fun startToMainScreen(): Int {
+    /** Starts the app to the main screen; answers the signed-in user's id. */
+    private fun startAndReadUserId(): Int {
         var userId = 0
-        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            eventually(20_000, compose) {
-                scenario.onActivity { userId = it.mainScreenViewModel.userProfile.value?.id ?: 0 }
-                userId != 0 && runCatching { compose.onNodeWithText("Account type: guest").assertExists() }.isSuccess
-            }
+        startToMainScreen(compose, "Account type: guest").use { scenario ->
+            scenario.onActivity { userId = it.mainScreenViewModel.userProfile.value!!.id }
         }
         return userId
     }
 
     @Test
     fun firstStartSignsInAGuestAndASecondStartKeepsIt() {
-        val guest = startToMainScreen()
-        assertEquals(guest, startToMainScreen())
+        val guest = startAndReadUserId()
+        assertEquals(guest, startAndReadUserId())
     }
 
     @Test

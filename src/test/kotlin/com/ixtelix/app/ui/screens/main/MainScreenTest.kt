@@ -1,0 +1,67 @@
+package com.ixtelix.app.ui.screens.main
+
+import android.content.Intent
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import com.ixtelix.app.TestBackend
+import com.ixtelix.app.shows
+import com.ixtelix.app.signInNewUser
+import com.ixtelix.app.startToMainScreen
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class MainScreenTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    @Test
+    fun freshStartShowsTheConnectButtonTheServerBoxAndTheGuestsStatus() {
+        startToMainScreen(compose, "Account type: guest").use {
+            compose.onNodeWithContentDescription("Logo").assertExists()
+            compose.onNodeWithText("Best V2Ray server", substring = true).assertExists()
+            compose.onNodeWithText("Account status: Subscription required").assertExists()
+        }
+    }
+
+    @Test
+    fun subscribedUserSeesTheActiveSubscription() {
+        signInNewUser(subscribed = true)
+        startToMainScreen(compose, "Account status: Yes").use {
+            assertTrue(shows(compose, "Account type: email"))
+        }
+    }
+
+    @Test
+    fun shareAndRateOpenTheirIntents() {
+        startToMainScreen(compose).use {
+            val app = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>())
+            compose.onNodeWithContentDescription("Menu").performClick()
+            compose.onNodeWithText("Share IxteLix").performClick()
+            val share = app.nextStartedActivity
+            assertEquals(Intent.ACTION_CHOOSER, share.action)
+            assertTrue(share.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.getStringExtra(Intent.EXTRA_TEXT)!!.contains("com.ixtelix.app"))
+
+            compose.onNodeWithContentDescription("Menu").performClick()
+            compose.onNodeWithText("Rate us").performClick()
+            assertEquals("market://details?id=com.ixtelix.app", app.nextStartedActivity.dataString)
+        }
+    }
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun backend() {
+            TestBackend.start()
+        }
+    }
+}
