@@ -28,7 +28,8 @@ class BackendReplacement {
     class Plan(val id: Int, val name: String, val durationDays: Int, val dataLimitGb: Double?, val price: Int, val discountPrice: Int?)
 
     class Subscription(val plan: Plan, val start: Date, val end: Date, var usedGb: Double = 0.0) {
-        val isActive get() = end.after(Date()) && (plan.dataLimitGb == null || usedGb < plan.dataLimitGb)
+        val isActive get() = end.after(Date())
+        val hasTraffic get() = plan.dataLimitGb == null || usedGb < plan.dataLimitGb
     }
 
     class User(val id: Int, var username: String, val email: String?, val phone: String?, var password: String?,
@@ -299,7 +300,7 @@ class BackendReplacement {
                         val subscription = user.subscription
                         subscription?.let { it.usedGb += bytes / (1024.0 * 1024 * 1024) }
                         say("user $userId update_usage $bytes")
-                        if (subscription != null && !subscription.isActive)
+                        if (subscription != null && !subscription.hasTraffic)
                             webSocket.send(gson.toJson(mapOf("message" to "VPN disconnected due to no traffic")))
                     }
                     else -> say("user $userId sent $text")

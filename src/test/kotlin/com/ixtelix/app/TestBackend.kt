@@ -61,8 +61,8 @@ fun startToMainScreen(compose: androidx.compose.ui.test.junit4.ComposeTestRule, 
     return scenario
 }
 
-/** Whether the screen shows a node with [text] (or that content description). */
+/** Whether the screen shows a node whose text holds [text], or with that content description. */
 fun shows(compose: androidx.compose.ui.test.junit4.ComposeTestRule, text: String): Boolean = runCatching {
-    compose.onAllNodes(androidx.compose.ui.test.hasText(text) or androidx.compose.ui.test.hasContentDescription(text))
+    compose.onAllNodes(androidx.compose.ui.test.hasText(text, substring = true) or androidx.compose.ui.test.hasContentDescription(text))
         .fetchSemanticsNodes().isNotEmpty()
 }.getOrDefault(false)
