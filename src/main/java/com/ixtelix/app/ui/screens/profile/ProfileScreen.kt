@@ -175,7 +175,7 @@ fun ProfileScreen(
             )
             IconButton(
                 onClick = { navController?.navigate("main_screen") },
-                content = ProfileScreenProfileScreenClosure2x1x2(isAppInDarkTheme)
+                content = { ProfileScreenProfileScreenClosure2x1x2(isAppInDarkTheme).invoke() }
             )
         }
 
@@ -205,7 +205,7 @@ fun ProfileScreen(
                 }
                 userProfile?.let { user ->
                     val icon =
-                        if (user.isGuest()) R.drawable.icons8_free_96 else R.drawable.premium_icon
+                        if (user.isGuest) R.drawable.icons8_free_96 else R.drawable.premium_icon
                     Icon(
                         painter = painterResource(id = icon),
                         contentDescription = "Profile Icon",
@@ -246,7 +246,7 @@ fun ProfileScreen(
         )
         Spacer(modifier = Modifier.height(20.dp))
 
-        if (isPremiumUser && subscriptionData?.isActive() == true) {
+        if (isPremiumUser && subscriptionData?.isActive == true) {
             AnimatedCircles(remainingTime, remainingTraffic, subscriptionData, isAppInDarkTheme)
         } else if (isPremiumUser) {
             Box(
@@ -283,7 +283,7 @@ fun ProfileScreen(
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(8.dp),
-                        content = ProfileScreenProfileScreenClosure2x3x1x2(isAppInDarkTheme)
+                        content = { ProfileScreenProfileScreenClosure2x3x1x2(isAppInDarkTheme).invoke(this) }
                     )
                 }
             }
@@ -496,7 +496,7 @@ fun SubscriptionInfoDialog(subscriptionData: SubscriptionData?, onDismiss: () ->
             append(
                 stringResource(
                     R.string.subscription_detail_active,
-                    if (it.isActive() == true) {
+                    if (it.isActive == true) {
                         stringResource(R.string.active_yes)
                     } else {
                         stringResource(R.string.active_no)

@@ -16,7 +16,7 @@ import com.ixtelix.app.ui.theme.profileButtonTextLight
  */
 internal class ProfileScreenProfileScreenClosure2x3x1x2(
     private val isDarkTheme: Boolean
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(
         button: RowScope

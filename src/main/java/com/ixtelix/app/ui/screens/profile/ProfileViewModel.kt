@@ -14,6 +14,7 @@ import com.ixtelix.app.data.models.VersionResponse
 import com.ixtelix.app.data.repository.UserRepository
 import com.ixtelix.app.ui.theme.ThemeManager
 import com.ixtelix.app.ui.theme.ThemeMode
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -26,6 +27,7 @@ import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
+@HiltViewModel
 class ProfileViewModel @Inject constructor(
     private val userRepository: UserRepository,
     private val application: Application,

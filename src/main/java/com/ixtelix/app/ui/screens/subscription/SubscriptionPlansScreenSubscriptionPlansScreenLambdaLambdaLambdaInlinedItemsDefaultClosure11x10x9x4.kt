@@ -14,12 +14,12 @@ class SubscriptionPlansScreenSubscriptionPlansScreenLambdaLambdaLambdaInlinedIte
     private val items: List<SubscriptionPlan>,
     private val viewModel: SubscriptionPlansViewModel,
     private val isDarkTheme: Boolean,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val plan = items[index]
-        SubscriptionPlanItem(plan = plan, viewModel = viewModel, isDarkTheme = isDarkTheme)
+        SubscriptionPlanItem(plan = plan, viewModel = viewModel, isDark = isDarkTheme)
         Spacer(Modifier.height(10.dp))
     }
 }

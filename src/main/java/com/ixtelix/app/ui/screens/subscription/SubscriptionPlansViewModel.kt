@@ -7,6 +7,7 @@ import com.ixtelix.app.data.models.SubscriptionPlan
 import com.ixtelix.app.data.repository.UserRepository
 import com.ixtelix.app.ui.theme.ThemeManager
 import com.ixtelix.app.ui.theme.ThemeMode
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -14,6 +15,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class SubscriptionPlansViewModel @Inject constructor(
     private val userRepository: UserRepository,
     private val apiService: ApiService,
