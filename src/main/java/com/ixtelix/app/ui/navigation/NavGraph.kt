@@ -7,6 +7,9 @@ import androidx.navigation.compose.rememberNavController
 import com.ixtelix.app.ui.screens.main.MainScreen
 import com.ixtelix.app.ui.screens.main.MainScreenViewModel
 import com.ixtelix.app.ui.screens.splash.SplashScreen
+import com.ixtelix.app.ui.screens.tickets.CreateTicketScreen
+import com.ixtelix.app.ui.screens.tickets.TicketDetailsScreen
+import com.ixtelix.app.ui.screens.tickets.TicketListScreen
 
 /** The app's screens and their routes; it starts on the splash screen. */
 @Composable
@@ -15,5 +18,9 @@ fun NavGraph(mainScreenViewModel: MainScreenViewModel) {
     NavHost(navController = navController, startDestination = "splash_screen") {
         composable("splash_screen") { SplashScreen(controller = navController) }
         composable("main_screen") { MainScreen(navController = navController, model = mainScreenViewModel) }
+        composable("blacklist") { NavGraphNavGraphClosure1x1x6(navController).invoke(this, it) }
+        composable("ticket_list") { TicketListScreen(navController = navController) }
+        composable("ticket_create") { CreateTicketScreen(navController = navController) }
+        composable("ticket_details/{id}") { TicketDetailsScreen(navController, it.arguments?.getString("id")!!.toInt()) }
     }
 }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 class BlackListScreenBlackListScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure2x5x4x3x2x4(
     private val items: List<AppItem>,
     private val viewModel: BlackListViewModel,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
     override fun invoke(

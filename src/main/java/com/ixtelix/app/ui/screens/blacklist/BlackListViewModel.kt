@@ -2,6 +2,7 @@ package com.ixtelix.app.ui.screens.blacklist
 
 import androidx.compose.ui.graphics.Color
 import androidx.lifecycle.ViewModel
+import dagger.hilt.android.lifecycle.HiltViewModel
 
 import javax.inject.Inject
 
@@ -13,6 +14,7 @@ import kotlinx.coroutines.flow.update
 // ViewModel: BlackListViewModel
 // -------------------------------------------------------
 
+@HiltViewModel
 class BlackListViewModel @Inject constructor() : ViewModel() {
     // Blocking සක්‍රීයද යන්න තීරණය කරන State
     private val _isBlockingEnabled = MutableStateFlow(false)

@@ -122,8 +122,7 @@ fun TicketListScreen(
                         // Navigate back to main screen
                         navController.navigate("main_screen")
                     },
-                    content = TicketListScreenTicketListScreenClosure3x1x1x2(isDarkTheme)
-                )
+                ) { TicketListScreenTicketListScreenClosure3x1x1x2(isDarkTheme).invoke() }
             }
 
             Spacer(modifier = Modifier.height(16.dp))
@@ -154,9 +153,8 @@ fun TicketListScreen(
                     items(
                         list.size,
                         null,
-                        TicketListScreenTicketListScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure3x8x7x6x3(contentType, list),
-                        TicketListScreenTicketListScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure3x8x7x6x4(list, isDarkTheme, navController)
-                    )
+                        TicketListScreenTicketListScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure3x8x7x6x3(contentType, list)
+                    ) { TicketListScreenTicketListScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure3x8x7x6x4(list, isDarkTheme, navController).invoke(this, it) }
                 }
             }
         }

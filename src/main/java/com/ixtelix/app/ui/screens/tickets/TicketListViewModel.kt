@@ -7,6 +7,7 @@ import com.ixtelix.app.data.models.Ticket
 import com.ixtelix.app.data.repository.TicketRepository
 import com.ixtelix.app.data.repository.UserRepository
 import com.ixtelix.app.ui.theme.ThemeManager
+import dagger.hilt.android.lifecycle.HiltViewModel
 
 import javax.inject.Inject
 
@@ -15,6 +16,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class TicketListViewModel @Inject constructor(
     private val ticketRepository: TicketRepository,
     private val userRepository: UserRepository,
