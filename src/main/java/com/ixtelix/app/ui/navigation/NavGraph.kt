@@ -8,6 +8,9 @@ import com.ixtelix.app.ui.screens.main.MainScreen
 import com.ixtelix.app.ui.screens.main.MainScreenViewModel
 import com.ixtelix.app.ui.screens.profile.ProfileScreen
 import com.ixtelix.app.ui.screens.splash.SplashScreen
+import com.ixtelix.app.ui.screens.tickets.CreateTicketScreen
+import com.ixtelix.app.ui.screens.tickets.TicketDetailsScreen
+import com.ixtelix.app.ui.screens.tickets.TicketListScreen
 
 /** The app's screens and their routes; it starts on the splash screen. */
 @Composable
@@ -18,5 +21,9 @@ fun NavGraph(mainScreenViewModel: MainScreenViewModel) {
         composable("main_screen") { MainScreen(navController = navController, model = mainScreenViewModel) }
         composable("profile") { ProfileScreen(navController = navController) }
         composable("subscription") { NavGraphNavGraphClosure1x1x5(navController).invoke(this, it) }
+        composable("blacklist") { NavGraphNavGraphClosure1x1x6(navController).invoke(this, it) }
+        composable("ticket_list") { TicketListScreen(navController = navController) }
+        composable("ticket_create") { CreateTicketScreen(navController = navController) }
+        composable("ticket_details/{id}") { TicketDetailsScreen(navController, it.arguments?.getString("id")!!.toInt()) }
     }
 }
