@@ -35,9 +35,9 @@ import com.ixtelix.app.ui.theme.settingsDropdownTextLight
 @Composable
 fun AnimatedDropdownMenu(
     expanded: Boolean,
-    options: List<String>,
-    selectedOption: String,
-    onSelect: (String) -> Unit,
+    items: List<String>,
+    selectedItem: String,
+    onItemSelected: (String) -> Unit,
     isDarkTheme: Boolean
 ) {
     AnimatedVisibility(
@@ -54,23 +54,23 @@ fun AnimatedDropdownMenu(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
-            options.forEach { option ->
+            items.forEach { option ->
                 Box(
                     modifier = Modifier
                         .fillMaxWidth()
                         .background(
-                            if (option == selectedOption)
+                            if (option == selectedItem)
                                 if (isDarkTheme) settingsDropdownSelectedDark else settingsDropdownSelectedLight
                             else
                                 if (isDarkTheme) settingsDropdownBackgroundDark else settingsDropdownBackgroundLight
                         )
-                        .clickable { onSelect(option) }
+                        .clickable { onItemSelected(option) }
                         .padding(12.dp),
                     contentAlignment = Alignment.TopStart
                 ) {
                     Text(
                         text = option,
-                        color = if (option == selectedOption)
+                        color = if (option == selectedItem)
                             if (isDarkTheme) settingsDropdownSelectedTextDark else settingsDropdownSelectedTextLight
                         else
                             if (isDarkTheme) settingsDropdownTextDark else settingsDropdownTextLight,

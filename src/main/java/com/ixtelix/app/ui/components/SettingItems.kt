@@ -13,9 +13,12 @@ import androidx.compose.material.icons.filled.ArrowDropDown
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Icon
 import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.RadioButton
+import androidx.compose.material3.RadioButtonDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.rotate
 import androidx.compose.ui.graphics.Brush
@@ -28,13 +31,19 @@ import com.ixtelix.app.ui.theme.settingsDropdownSelectedTextDark
 import com.ixtelix.app.ui.theme.settingsDropdownSelectedTextLight
 import com.ixtelix.app.ui.theme.settingsDropdownTextDark
 import com.ixtelix.app.ui.theme.settingsDropdownTextLight
+import com.ixtelix.app.ui.theme.settingsRadioSelectedDark
+import com.ixtelix.app.ui.theme.settingsRadioSelectedLight
+import com.ixtelix.app.ui.theme.settingsRadioUnselectedDark
+import com.ixtelix.app.ui.theme.settingsRadioUnselectedLight
+import com.ixtelix.app.ui.theme.settingsSecondaryTextDark
+import com.ixtelix.app.ui.theme.settingsSecondaryTextLight
 import com.ixtelix.app.ui.theme.settingsTextDark
 import com.ixtelix.app.ui.theme.settingsTextLight
 
 @Composable
-fun SettingItem(title: String, selectedValue: String, expanded: Boolean, onClick: () -> Unit, isDarkTheme: Boolean) {
+fun SettingItem(label: String, value: String, isExpanded: Boolean, onClick: () -> Unit, isDarkTheme: Boolean) {
     val rotationAngle by animateFloatAsState(
-        targetValue = if (expanded) 180f else 0f,
+        targetValue = if (isExpanded) 180f else 0f,
         label = "Dropdown Rotation"
     )
 
@@ -44,7 +53,7 @@ fun SettingItem(title: String, selectedValue: String, expanded: Boolean, onClick
             .padding(vertical = 2.dp)
     ) {
         Text(
-            text = title,
+            text = label,
             modifier = Modifier.clickable { onClick() },
             color = if (isDarkTheme) settingsTextDark else settingsTextLight,
             fontSize = 16.sp
@@ -71,7 +80,7 @@ fun SettingItem(title: String, selectedValue: String, expanded: Boolean, onClick
                 )
             ) {
                 Text(
-                    text = selectedValue,
+                    text = value,
                     color = if (isDarkTheme) settingsDropdownSelectedTextDark else settingsDropdownSelectedTextLight,
                     fontSize = 14.sp
                 )
@@ -85,4 +94,37 @@ fun SettingItem(title: String, selectedValue: String, expanded: Boolean, onClick
         }
     }
     
+}
+
+/** One protocol to choose: a radio button with the protocol's name and what it is good for. */
+@Composable
+fun ProtocolOption(title: String, description: String, isSelected: Boolean, onSelect: () -> Unit, isDarkTheme: Boolean) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .clickable { onSelect() }
+            .padding(vertical = 4.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        RadioButton(
+            selected = isSelected,
+            onClick = onSelect,
+            colors = RadioButtonDefaults.colors(
+                selectedColor = if (isDarkTheme) settingsRadioSelectedDark else settingsRadioSelectedLight,
+                unselectedColor = if (isDarkTheme) settingsRadioUnselectedDark else settingsRadioUnselectedLight
+            )
+        )
+        Column {
+            Text(
+                text = title,
+                color = if (isDarkTheme) settingsTextDark else settingsTextLight,
+                fontSize = 16.sp
+            )
+            Text(
+                text = description,
+                color = if (isDarkTheme) settingsSecondaryTextDark else settingsSecondaryTextLight,
+                fontSize = 12.sp
+            )
+        }
+    }
 }

@@ -6,6 +6,7 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import com.ixtelix.app.ui.screens.main.MainScreen
 import com.ixtelix.app.ui.screens.main.MainScreenViewModel
+import com.ixtelix.app.ui.screens.setting.SettingScreen
 import com.ixtelix.app.ui.screens.splash.SplashScreen
 
 /** The app's screens and their routes; it starts on the splash screen. */
@@ -15,5 +16,7 @@ fun NavGraph(mainScreenViewModel: MainScreenViewModel) {
     NavHost(navController = navController, startDestination = "splash_screen") {
         composable("splash_screen") { SplashScreen(controller = navController) }
         composable("main_screen") { MainScreen(navController = navController, model = mainScreenViewModel) }
+        composable("settings") { SettingScreen(navController = navController) }
+        composable("info") { NavGraphNavGraphClosure1x1x7(navController).invoke(this, it) }
     }
 }

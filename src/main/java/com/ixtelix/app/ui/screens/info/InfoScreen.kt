@@ -28,6 +28,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -127,7 +128,7 @@ fun InfoScreen(navController: NavController? = null, viewModel: InfoViewModel = 
                 color = if (isDark) infoTextDark else infoTextLight
             )
             IconButton(onClick = { navController?.navigate("main_screen") }) {
-                InfoScreenInfoScreenClosure2x1x2(isDark)
+                InfoScreenInfoScreenClosure2x1x2(isDark).invoke(currentComposer, 0)
             }
         }
         Spacer(Modifier.height(5.dp))
@@ -209,8 +210,8 @@ fun InfoScreen(navController: NavController? = null, viewModel: InfoViewModel = 
                         .padding(5.dp),
                     state = listState
                 ) {
-                    items(logs) {
-                        InfoScreenInfoScreenLambdaLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure21x20x19x18x17x4(logs, isDark)
+                    items(logs.size) {
+                        InfoScreenInfoScreenLambdaLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure21x20x19x18x17x4(logs, isDark).invoke(this, it, currentComposer, 0)
                     }
                 }
             }

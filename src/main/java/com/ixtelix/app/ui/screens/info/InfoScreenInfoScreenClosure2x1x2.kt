@@ -1,10 +1,12 @@
 package com.ixtelix.app.ui.screens.info
 
-import androidx.compose.material3.Icon_ww6aTOc_3
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 
 import com.ixtelix.app.R
@@ -20,15 +22,16 @@ internal class InfoScreenInfoScreenClosure2x1x2(
                 traceEventStart(230441764, key1, -1, "com.ixtelix.app.ui.screens.info.InfoScreen.<anonymous>.<anonymous>.<anonymous> (InfoScreen.kt:108)")
             }
             // Home icon tinted for the current theme
-            Icon_ww6aTOc_3(
-                painterResource(R.drawable.icons8_home, composer, 0),
-                "Home",
-                null,
-                if (isDarkTheme) InfoTextDark else InfoTextLight,
-                composer,
-                48,
-                4
-            )
+            val icon: @Composable () -> Unit = {
+                Icon(
+                    painterResource(R.drawable.icons8_home),
+                    "Home",
+                    Modifier,
+                    if (isDarkTheme) InfoTextDark else InfoTextLight
+                )
+            }
+            @Suppress("UNCHECKED_CAST")
+            (icon as (Composer, Int) -> Unit)(composer, key1)
             if (isTraceInProgress()) {
                 traceEventEnd()
             }

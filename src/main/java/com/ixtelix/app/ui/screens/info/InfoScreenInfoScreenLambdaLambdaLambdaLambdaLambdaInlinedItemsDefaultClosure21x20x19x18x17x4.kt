@@ -1,8 +1,9 @@
 package com.ixtelix.app.ui.screens.info
 
-import androidx.compose.foundation.layout.padding_3ABfNKs
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
-import androidx.compose.material3.Text__4IGK_g
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.sourceInformation
@@ -33,29 +34,16 @@ class InfoScreenInfoScreenLambdaLambdaLambdaLambdaLambdaInlinedItemsDefaultClosu
             }
             val item = items.get(index)
             composer.startReplaceGroup(-461437973)
-            Text__4IGK_g(
-                item,
-                Modifier.padding_3ABfNKs(4.dp),
-                if (isDarkTheme) InfoTextDark else InfoTextLight,
-                10.sp,
-                null,
-                null,
-                null,
-                0.0.sp,
-                null,
-                null,
-                0.0.sp,
-                0,
-                false,
-                0,
-                0,
-                null,
-                null,
-                composer,
-                3120,
-                0,
-                131056
-            )
+            val text: @Composable () -> Unit = {
+                Text(
+                    item,
+                    Modifier.padding(4.dp),
+                    if (isDarkTheme) InfoTextDark else InfoTextLight,
+                    10.sp
+                )
+            }
+            @Suppress("UNCHECKED_CAST")
+            (text as (Composer, Int) -> Unit)(composer, 0)
             composer.endReplaceGroup()
             if (isTraceInProgress()) {
                 traceEventEnd()

@@ -69,7 +69,7 @@ class SettingViewModel @Inject constructor(
     }
 
     // Language options
-    fun getDisplayLanguage(): String {
+    val displayLanguage: String get() {
         return when (_selectedLanguage.value) {
             "fa" -> "فارسی"
             "en" -> "English"
@@ -125,7 +125,7 @@ class SettingViewModel @Inject constructor(
         return updatedContext.resources.getString(resId)
     }
     
-    fun getDisplayTheme(): String {
+    val displayTheme: String get() {
         return when (selectedTheme.value) {
             com.ixtelix.app.ui.theme.ThemeMode.LIGHT -> getLocalizedString(R.string.light_theme)
             com.ixtelix.app.ui.theme.ThemeMode.DARK -> getLocalizedString(R.string.dark_theme)
@@ -153,7 +153,7 @@ class SettingViewModel @Inject constructor(
     }
 
     // Server selection options
-    fun getDisplayServerSelection(): String {
+    val displayServerSelection: String get() {
         return when (_serverSelectionMode.value) {
             "Best Server" -> getLocalizedString(R.string.best_server)
             "First Server" -> getLocalizedString(R.string.first_server)
@@ -186,7 +186,7 @@ class SettingViewModel @Inject constructor(
         }
     }
 
-    fun getDisplayServerDisplayMode(): String {
+    val displayServerDisplayMode: String get() {
         return when (_serverDisplayMode.value) {
             "Server Split" -> getLocalizedString(R.string.server_split)
             "Country Split" -> getLocalizedString(R.string.country_split)
