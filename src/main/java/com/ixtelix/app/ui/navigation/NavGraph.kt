@@ -7,6 +7,7 @@ import androidx.navigation.compose.rememberNavController
 import com.ixtelix.app.ui.screens.main.MainScreen
 import com.ixtelix.app.ui.screens.main.MainScreenViewModel
 import com.ixtelix.app.ui.screens.profile.ProfileScreen
+import com.ixtelix.app.ui.screens.setting.SettingScreen
 import com.ixtelix.app.ui.screens.splash.SplashScreen
 import com.ixtelix.app.ui.screens.tickets.CreateTicketScreen
 import com.ixtelix.app.ui.screens.tickets.TicketDetailsScreen
@@ -25,5 +26,7 @@ fun NavGraph(mainScreenViewModel: MainScreenViewModel) {
         composable("ticket_list") { TicketListScreen(navController = navController) }
         composable("ticket_create") { CreateTicketScreen(navController = navController) }
         composable("ticket_details/{id}") { TicketDetailsScreen(navController, it.arguments?.getString("id")!!.toInt()) }
+        composable("settings") { SettingScreen(navController = navController) }
+        composable("info") { NavGraphNavGraphClosure1x1x7(navController).invoke(this, it) }
     }
 }
