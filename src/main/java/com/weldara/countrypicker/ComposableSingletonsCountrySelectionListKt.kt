@@ -3,6 +3,7 @@ package com.weldara.countrypicker
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
@@ -27,10 +28,11 @@ object `ComposableSingletons$CountrySelectionListKt` {
                         "com.weldara.countrypicker.ComposableSingletons\$CountrySelectionListKt.lambda-1.<anonymous> (CountrySelectionList.kt:275)"
                     )
                 }
+                (@Composable {
                 Icon(
                     imageVector = Icons.AutoMirrored.Filled.ArrowBack,
                     contentDescription = null
-                )
+                ) } as (Composer, Int) -> Unit)(it, 0)
                 if (isTraceInProgress()) {
                     traceEventEnd()
                 }

@@ -15,5 +15,7 @@ fun NavGraph(mainScreenViewModel: MainScreenViewModel) {
     NavHost(navController = navController, startDestination = "splash_screen") {
         composable("splash_screen") { SplashScreen(controller = navController) }
         composable("main_screen") { MainScreen(navController = navController, model = mainScreenViewModel) }
+        composable("login") { NavGraphNavGraphClosure1x1x8(navController).invoke(this, it) }
+        composable("signup") { NavGraphNavGraphClosure1x1x9(navController).invoke(this, it) }
     }
 }

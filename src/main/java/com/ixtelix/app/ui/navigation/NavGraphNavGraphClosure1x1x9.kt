@@ -14,6 +14,6 @@ internal class NavGraphNavGraphClosure1x1x9(private val navController: NavHostCo
         scope: AnimatedContentScope,
         entry: NavBackStackEntry
     ) {
-        SignUpScreen(navController = navController)
+        SignUpScreen(controller = navController)
     }
 }

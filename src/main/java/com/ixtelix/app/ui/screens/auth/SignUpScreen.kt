@@ -616,7 +616,7 @@ fun ErrorDialog(
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
-            SignUpScreenErrorDialogClosure(onDismiss, isTicket, onSendTicket, onOpenTelegram, onOpenWebsite)
+            SignUpScreenErrorDialogClosure(onDismiss, isTicket, onSendTicket, onOpenTelegram, onOpenWebsite)()
         },
         text = {
             SignUpScreenErrorDialogClosure2(message)

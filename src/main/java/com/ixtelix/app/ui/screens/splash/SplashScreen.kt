@@ -75,7 +75,7 @@ fun SplashScreen(
         when (uiState) {
             is SplashUiState.Success, is SplashUiState.GuestSuccess -> {
                 // Navigate to main screen
-                controller?.navigate("main_screen")
+                controller?.navigate("main_screen") { popUpTo("splash_screen") { inclusive = true } }
             }
             is SplashUiState.UpdateRequired -> {
                 val data = uiState as SplashUiState.UpdateRequired

@@ -1,0 +1,17 @@
+package com.ixtelix.app.ui.screens.auth
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import com.ixtelix.app.R
+import com.ixtelix.app.ui.theme.authTextDark
+import com.ixtelix.app.ui.theme.authTextLight
+
+/** The password field's label. */
+@Composable
+internal fun SignUpScreenSignUpScreenClosure15x7(isDark: Boolean) {
+    Text(
+        text = stringResource(R.string.password),
+        color = if (isDark) authTextDark else authTextLight
+    )
+}
