@@ -28,5 +28,7 @@ fun NavGraph(mainScreenViewModel: MainScreenViewModel) {
         composable("ticket_details/{id}") { TicketDetailsScreen(navController, it.arguments?.getString("id")!!.toInt()) }
         composable("settings") { SettingScreen(navController = navController) }
         composable("info") { NavGraphNavGraphClosure1x1x7(navController).invoke(this, it) }
+        composable("login") { NavGraphNavGraphClosure1x1x8(navController).invoke(this, it) }
+        composable("signup") { NavGraphNavGraphClosure1x1x9(navController).invoke(this, it) }
     }
 }
