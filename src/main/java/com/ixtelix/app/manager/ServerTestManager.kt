@@ -193,7 +193,7 @@ class ServerTestManager @Inject constructor(
                 val pingResults = testHosts.map { host -> pingHost(host) }
 
                 // Filter valid results & return average
-                val validPings = pingResults.filter { it > 0 }
+                val validPings = pingResults.filter { it >= 0 }
 
                 if(validPings.isEmpty()){
                     Timber.e("❌ All ping tests failed!")

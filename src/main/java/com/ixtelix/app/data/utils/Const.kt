@@ -30,6 +30,7 @@ object Const {
     val BACKEND: String? get() = System.getProperty("ixtelix.backend")
     val API_URL: String get() = BACKEND?.let { "$it/api/" } ?: BASE_URL
     val WEBSOCKET_URL: String get() = BACKEND?.let { "ws${it.removePrefix("http")}/ws/vpn/?token=" } ?: "wss://realtime.example/ws/vpn/?token="
+    val IMAGES_URL: String get() = BACKEND?.let { "$it/" } ?: "https://images.example/"
     // hosts that a working tunnel reaches, on PING_PORT
     val PING_HOSTS: List<String> get() = BACKEND?.let { listOf(URI(it).host) } ?: listOf("www.google.com", "www.bing.com", "cp.cloudflare.com")
     val PING_PORT: Int get() = BACKEND?.let { URI(it).port } ?: 443

@@ -31,6 +31,7 @@ import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.HorizontalPagerIndicator
 import com.google.accompanist.pager.rememberPagerState
 import com.ixtelix.app.data.models.Advertisement
+import com.ixtelix.app.data.utils.Const
 import kotlinx.coroutines.delay
 
 @OptIn(ExperimentalPagerApi::class) // Para HorizontalPager
@@ -92,7 +93,7 @@ fun  AdBanner(
             Image(
                 painter = rememberAsyncImagePainter(
                     ImageRequest.Builder(context)
-                        .data("https://images.example/" + ad.imageUrl) // URL base + ruta de la imagen
+                        .data(Const.IMAGES_URL + ad.imageUrl) // URL base + ruta de la imagen
                         .build(),
                     imageLoader = imageLoader
                 ),

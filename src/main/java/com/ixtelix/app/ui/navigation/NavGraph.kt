@@ -4,6 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
+import com.ixtelix.app.ui.screens.ads.AdScreen
 import com.ixtelix.app.ui.screens.main.MainScreen
 import com.ixtelix.app.ui.screens.main.MainScreenViewModel
 import com.ixtelix.app.ui.screens.profile.ProfileScreen
@@ -30,5 +31,6 @@ fun NavGraph(mainScreenViewModel: MainScreenViewModel) {
         composable("info") { NavGraphNavGraphClosure1x1x7(navController).invoke(this, it) }
         composable("login") { NavGraphNavGraphClosure1x1x8(navController).invoke(this, it) }
         composable("signup") { NavGraphNavGraphClosure1x1x9(navController).invoke(this, it) }
+        composable("ads") { AdScreen(navController = navController) }
     }
 }

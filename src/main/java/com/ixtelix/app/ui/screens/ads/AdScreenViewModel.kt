@@ -20,6 +20,7 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 import com.ixtelix.app.manager.TrafficDatabaseManager
 import com.ixtelix.app.ui.theme.ThemeManager
 import com.ixtelix.app.ui.theme.ThemeMode
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -28,6 +29,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
+@HiltViewModel
 class AdScreenViewModel @Inject constructor(
     private val application: Application,
     private val themeManager: ThemeManager

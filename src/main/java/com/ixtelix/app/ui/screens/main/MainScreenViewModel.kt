@@ -456,11 +456,7 @@ class MainScreenViewModel @Inject constructor(
      */
     fun fetchAdvertisements() {
         viewModelScope.launch {
-            advertisementRepository.getAdvertisements().collect(object : FlowCollector<List<Advertisement>> {
-                override suspend fun emit(ads: List<Advertisement>) {
-                    _advertisements.value = ads
-                }
-            })
+            advertisementRepository.getAdvertisements().collect(MainScreenViewModelFetchAdvertisementsClosure1x1(this@MainScreenViewModel))
         }
     }
 

@@ -29,8 +29,7 @@ class AdsTest {
     @Test
     fun rewardedAdWatchedToTheEndAddsTwoHundredMegabytesToTheBalanceShown() {
         startToMainScreen(compose, "Free traffic left").use {
-            println("FMT " + formatTraffic(500L * 1024 * 1024) + " " + java.util.Locale.getDefault()); println(androidx.compose.ui.test.printToString(compose.onNodeWithText("Free traffic left", substring = true)))
-            assertEquals(true, shows(compose, formatTraffic(500L * 1024 * 1024)))
+            eventually(compose = compose) { shows(compose, formatTraffic(500L * 1024 * 1024)) }
             compose.onNodeWithText("Free traffic").performClick()
             eventually(compose = compose) { shows(compose, "Show Rewarded Ad") }
             compose.onNodeWithText("Show Rewarded Ad").performClick()
