@@ -25,7 +25,10 @@ import okhttp3.mockwebserver.RecordedRequest
 
 class BackendReplacement {
 
-    class Plan(val id: Int, val name: String, val durationDays: Int, val dataLimitGb: Double?, val price: Int, val discountPrice: Int?)
+    /** A plan; its discountPrice is the amount taken off its price. */
+    class Plan(val id: Int, val name: String, val durationDays: Int, val dataLimitGb: Double?, val price: Int, val discountPrice: Int?) {
+        val finalPrice get() = price - (discountPrice ?: 0)
+    }
 
     class Subscription(val plan: Plan, val start: Date, val end: Date, var usedGb: Double = 0.0) {
         val isActive get() = end.after(Date())
@@ -62,7 +65,7 @@ class BackendReplacement {
 
     val plans = listOf(
         Plan(1, "Monthly 50GB", 30, 50.0, 5, null),
-        Plan(2, "Quarterly Unlimited", 90, null, 15, 12)
+        Plan(2, "Quarterly Unlimited", 90, null, 15, 3)
     )
     val servers = CopyOnWriteArrayList<VpnServer>()
     val advertisements = CopyOnWriteArrayList(listOf(
@@ -335,13 +338,13 @@ class BackendReplacement {
 
     private fun subscription(s: Subscription) = mapOf("plan" to mapOf("id" to s.plan.id, "name" to s.plan.name,
         "traffic" to (s.plan.dataLimitGb?.let { "${it.toInt()}GB" } ?: "Unlimited"), "duration" to "${s.plan.durationDays} days",
-        "price" to s.plan.price, "discountPrice" to s.plan.discountPrice, "dollarPrice" to (s.plan.discountPrice ?: s.plan.price)),
+        "price" to s.plan.price, "discountPrice" to s.plan.discountPrice, "dollarPrice" to s.plan.finalPrice),
         "startDate" to date(s.start), "endDate" to date(s.end), "usedTraffic" to s.usedGb, "isActive" to s.isActive)
 
     private fun apiPlan(p: Plan) = mapOf("id" to p.id, "name" to p.name, "durationDays" to p.durationDays,
         "dataLimitGb" to (p.dataLimitGb ?: 0.0), "isUnlimited" to (p.dataLimitGb == null), "price" to "${p.price}.00",
-        "discountPrice" to p.discountPrice?.let { "$it.00" }, "finalPrice" to "${p.discountPrice ?: p.price}.00",
-        "dollarPrice" to (p.discountPrice ?: p.price))
+        "discountPrice" to p.discountPrice?.let { "$it.00" }, "finalPrice" to "${p.finalPrice}.00",
+        "dollarPrice" to p.finalPrice)
 
     private fun serverJson(s: VpnServer) = mapOf("id" to s.id, "name" to s.name, "location" to s.location,
         "location_code" to s.locationCode, "protocols" to s.protocol, "is_premium" to s.isPremium, "is_active" to true,

@@ -1,5 +1,7 @@
 package com.ixtelix.app
 
+import androidx.compose.ui.test.performClick
+
 import com.ixtelix.stubs.backend.BackendReplacement
 
 /** One backend replacement for the test JVM; each test points the app's URLs at it again. */
@@ -66,3 +68,27 @@ fun shows(compose: androidx.compose.ui.test.junit4.ComposeTestRule, text: String
     compose.onAllNodes(androidx.compose.ui.test.hasText(text, substring = true) or androidx.compose.ui.test.hasContentDescription(text))
         .fetchSemanticsNodes().isNotEmpty()
 }.getOrDefault(false)
+
+/** The main screen's view model of the activity. */
+fun androidx.test.core.app.ActivityScenario<MainActivity>.model(): com.ixtelix.app.ui.screens.main.MainScreenViewModel {
+    lateinit var model: com.ixtelix.app.ui.screens.main.MainScreenViewModel
+    onActivity { model = it.mainScreenViewModel }
+    return model
+}
+
+/** Taps the main screen's connect button. */
+fun tapConnect(compose: androidx.compose.ui.test.junit4.ComposeTestRule) {
+    compose.onNode(androidx.compose.ui.test.hasContentDescription("Logo")).performClick()
+}
+
+/** Lets the app run [millis] of wall time. */
+fun runFor(compose: androidx.compose.ui.test.junit4.ComposeTestRule, millis: Long) {
+    val end = System.currentTimeMillis() + millis
+    eventually(millis + 1_000, compose) { System.currentTimeMillis() > end }
+}
+
+/** Stops the VPN engines that a test left running: they are process-wide, as on a device. */
+fun stopEngines() {
+    de.blinkt.openvpn.OpenVpnApi.stopVpn()
+    com.ixtelix.app.v2ray.V2rayController.stopV2ray(androidx.test.core.app.ApplicationProvider.getApplicationContext())
+}

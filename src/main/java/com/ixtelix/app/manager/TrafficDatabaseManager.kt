@@ -52,7 +52,7 @@ class TrafficDatabaseManager private constructor(context: Context) : SQLiteOpenH
     }
 
     fun getFreeTraffic(): Long {
-        readableDatabase.use { db ->
+        readableDatabase.let { db ->
             val query = "SELECT $COLUMN_FREE_TRAFFIC FROM $TABLE_NAME LIMIT 1"
             db.rawQuery(query, null).use { cursor ->
                 if (cursor.moveToFirst()) {
@@ -64,7 +64,7 @@ class TrafficDatabaseManager private constructor(context: Context) : SQLiteOpenH
     }
 
     fun setFreeTraffic(amount: Long) {
-        writableDatabase.use { db ->
+        writableDatabase.let { db ->
             val values = ContentValues().apply {
                 put(COLUMN_FREE_TRAFFIC, amount)
             }

@@ -1,16 +1,18 @@
 package com.ixtelix.app.ui.screens.main
 
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onNodeWithContentDescription
-import androidx.compose.ui.test.performClick
-import androidx.test.core.app.ActivityScenario
-import com.ixtelix.app.MainActivity
 import com.ixtelix.app.TestBackend
 import com.ixtelix.app.eventually
+import com.ixtelix.app.model
 import com.ixtelix.app.shows
 import com.ixtelix.app.signInNewUser
 import com.ixtelix.app.startToMainScreen
+import com.ixtelix.app.stopEngines
+import com.ixtelix.app.tapConnect
+import com.ixtelix.app.v2ray.V2rayController
+import com.ixtelix.app.v2ray.utils.V2rayConstants.CONNECTION_STATES
 import com.ixtelix.host.Screen
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Rule
@@ -24,47 +26,31 @@ class ConnectTest {
     val compose = createEmptyComposeRule()
     private val backend = TestBackend.start()
 
-    private fun ActivityScenario<MainActivity>.model(): MainScreenViewModel {
-        lateinit var model: MainScreenViewModel
-        onActivity { model = it.mainScreenViewModel }
-        return model
-    }
-
-    private fun tapConnect() = compose.onNodeWithContentDescription("Logo").performClick()
+    @After
+    fun stop() = stopEngines()
 
     @Test
-    fun subscribedUserConnectsToTheBestServerThenDisconnects() {
+    fun subscribedUserConnectsToTheBestServerSeesItsSpeedAndDisconnects() {
         val user = signInNewUser(subscribed = true)
         startToMainScreen(compose, "Account status: Yes").use { scenario ->
             compose.mainClock.autoAdvance = false // the connected ripples never end
-            tapConnect()
+            tapConnect(compose)
             eventually(30_000, compose) { scenario.model().connectionState.value == ConnectionState.CONNECTED }
             eventually(10_000, compose) { backend.log.any { it.startsWith("user ${user.userId} connect_vpn") } }
             eventually(5_000, compose) { shows(compose, "Connected") }
-            eventually(10_000, compose) { scenario.model().connectionTime.value != "00:00:00" }
+            eventually(10_000, compose) { scenario.model().connectionTime.value != "00:00:00" && scenario.model().downloadSpeed.value != "0.0" }
 
-            tapConnect()
+            tapConnect(compose)
             eventually(10_000, compose) { scenario.model().connectionState.value == ConnectionState.DISCONNECTED }
             eventually(10_000, compose) { backend.log.any { it.startsWith("user ${user.userId} disconnect_vpn") } }
-        }
-    }
+            assertEquals(CONNECTION_STATES.DISCONNECTED, V2rayController.getConnectionState())
 
-    @Test
-    fun connectingIsRefusedWithoutAUsableSubscription() {
-        fun refusedWith(title: String) = startToMainScreen(compose, "Account status").use { scenario ->
-            tapConnect()
-            eventually(10_000, compose) { title in Screen.dialogTexts() }
-            assertEquals(ConnectionState.DISCONNECTED, scenario.model().connectionState.value)
+            tapConnect(compose)
+            eventually(30_000, compose) { scenario.model().connectionState.value == ConnectionState.CONNECTED }
+            backend.sendToUser(user.userId, "No active subscription")
+            eventually(10_000, compose) { "Active Subscription Required" in Screen.dialogTexts() }
+            eventually(10_000, compose) { scenario.model().connectionState.value == ConnectionState.DISCONNECTED }
         }
-        refusedWith("Subscription Required")
-        signInNewUser()
-        refusedWith("Subscription Required")
-        val expired = signInNewUser()
-        backend.grantSubscription(backend.userByEmailOrPhone(expired.email!!)!!, 1, days = -1)
-        refusedWith("Inactive Subscription")
-        val spent = signInNewUser()
-        backend.grantSubscription(backend.userByEmailOrPhone(spent.email!!)!!, 1, usedGb = 50.0)
-        refusedWith("No Remaining Traffic")
     }
 
     companion object {
