@@ -79,7 +79,7 @@ class BackendReplacement {
     fun start(): BackendReplacement {
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse = synchronized(this@BackendReplacement) {
-                println("[backend] ${request.method} ${request.path}")
+                if (request.path != "/vpn/keepalive") println("[backend] ${request.method} ${request.path}")
                 try { route(request) } catch (e: Exception) { json(400, mapOf("detail" to (e.message ?: "Bad request"))) }
             }
         }

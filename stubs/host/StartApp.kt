@@ -7,6 +7,7 @@ package com.ixtelix.host
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -36,6 +37,7 @@ class StartApp {
 
     @Test
     fun start() {
+        compose.mainClock.autoAdvance = false // run() advances the frames; the connected ripples never end
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             run(6_000)
             System.getProperty("ixtelix.steps").orEmpty().split(';').filter { it.isNotBlank() }.forEach { step ->
@@ -90,7 +92,7 @@ class StartApp {
     }
 
     private fun tap(text: String) {
-        if (!Screen.tapInDialog(text)) compose.onAllNodes(hasText(text) or hasContentDescription(text))[0].performClick()
+        if (!Screen.tapInDialog(text)) compose.onAllNodes((hasText(text) or hasContentDescription(text)) and hasClickAction())[0].performClick()
     }
 
     /** The texts on the screen and in its dialogs, a node a line. */
