@@ -3,9 +3,9 @@ package com.ixtelix.app.manager
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
 import com.ixtelix.app.TestBackend
+import com.ixtelix.app.data.repository.UserRepository
 import com.ixtelix.app.di.DatabaseModule
 import com.ixtelix.app.di.NetworkModule
-import com.ixtelix.app.data.repository.UserRepository
 import com.ixtelix.app.servers
 import com.ixtelix.app.service.OpenVpnController
 import com.ixtelix.app.ui.screens.main.MessageDispatcher

@@ -1,31 +1,21 @@
 package com.ixtelix.app.ui.screens.ads
 
 import android.app.Application
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
-import com.ixtelix.app.TestBackend
+import com.ixtelix.app.AppTest
 import com.ixtelix.app.data.utils.formatTraffic
 import com.ixtelix.app.eventually
 import com.ixtelix.app.shows
 import com.ixtelix.app.startToMainScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-@RunWith(RobolectricTestRunner::class)
-class AdsTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-    private val backend = TestBackend.start()
-
+class AdsTest : AppTest() {
     @Test
     fun rewardedAdWatchedToTheEndAddsTwoHundredMegabytesToTheBalanceShown() {
         startToMainScreen(compose, "Free traffic left").use {
@@ -61,14 +51,6 @@ class AdsTest {
             compose.onNodeWithContentDescription("IxteLix Premium").performClick()
             val opened = shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity
             assertEquals("https://vpn.example/premium", opened.dataString)
-        }
-    }
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun backend() {
-            TestBackend.start()
         }
     }
 }

@@ -6,12 +6,12 @@ import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.ixtelix.app.AppTest
 import com.ixtelix.app.MainActivity
 import com.ixtelix.app.TestBackend
 import com.ixtelix.app.data.models.RegisterUserRequest
@@ -26,18 +26,10 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-@RunWith(RobolectricTestRunner::class)
-class SignUpAndLoginTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-    private val backend = TestBackend.start()
+class SignUpAndLoginTest : AppTest() {
     private val email = "auth-${UUID.randomUUID()}@mail.test"
 
     /** A guest starts the app and taps "Buy subscription", which takes a guest to sign-up. */
@@ -129,14 +121,6 @@ class SignUpAndLoginTest {
             dialogShows("Your new password is:\n" + backend.userByEmailOrPhone("+12015550199")!!.password)
             tapInDialog("OK")
             eventually(10_000, compose) { shows(compose, "Account type: phone") }
-        }
-    }
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun backend() {
-            TestBackend.start()
         }
     }
 }

@@ -1,7 +1,6 @@
 package com.ixtelix.app.ui.screens.main
 
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import com.ixtelix.app.TestBackend
+import com.ixtelix.app.AppTest
 import com.ixtelix.app.eventually
 import com.ixtelix.app.model
 import com.ixtelix.app.runFor
@@ -14,18 +13,9 @@ import com.ixtelix.app.tapConnect
 import com.ixtelix.host.Screen
 import org.junit.After
 import org.junit.Assert.assertFalse
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
-@RunWith(RobolectricTestRunner::class)
-class ConnectCancelTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-    private val backend = TestBackend.start()
-
+class ConnectCancelTest : AppTest() {
     @After
     fun stop() = stopEngines()
 
@@ -46,14 +36,6 @@ class ConnectCancelTest {
             eventually(20_000, compose) { scenario.model().connectionState.value == ConnectionState.DISCONNECTED }
             runFor(compose, 3_000)
             assertFalse(backend.log.any { it.startsWith("user ${user.userId} connect_vpn") })
-        }
-    }
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun backend() {
-            TestBackend.start()
         }
     }
 }

@@ -1,7 +1,6 @@
 package com.ixtelix.app.ui.screens.main
 
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import com.ixtelix.app.TestBackend
+import com.ixtelix.app.AppTest
 import com.ixtelix.app.eventually
 import com.ixtelix.app.model
 import com.ixtelix.app.signInNewUser
@@ -9,18 +8,9 @@ import com.ixtelix.app.startToMainScreen
 import com.ixtelix.app.tapConnect
 import com.ixtelix.host.Screen
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
-@RunWith(RobolectricTestRunner::class)
-class ConnectRefusedTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-    private val backend = TestBackend.start()
-
+class ConnectRefusedTest : AppTest() {
     @Test
     fun connectingIsRefusedWithoutAUsableSubscription() {
         fun refusedWith(title: String) = startToMainScreen(compose, "Account status").use { scenario ->
@@ -37,13 +27,5 @@ class ConnectRefusedTest {
         val spent = signInNewUser()
         backend.grantSubscription(backend.userByEmailOrPhone(spent.email!!)!!, 1, usedGb = 50.0)
         refusedWith("No Remaining Traffic")
-    }
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun backend() {
-            TestBackend.start()
-        }
     }
 }

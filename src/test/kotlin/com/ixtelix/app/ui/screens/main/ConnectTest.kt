@@ -1,7 +1,6 @@
 package com.ixtelix.app.ui.screens.main
 
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import com.ixtelix.app.TestBackend
+import com.ixtelix.app.AppTest
 import com.ixtelix.app.eventually
 import com.ixtelix.app.model
 import com.ixtelix.app.shows
@@ -14,18 +13,9 @@ import com.ixtelix.app.v2ray.utils.V2rayConstants.CONNECTION_STATES
 import com.ixtelix.host.Screen
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
-@RunWith(RobolectricTestRunner::class)
-class ConnectTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-    private val backend = TestBackend.start()
-
+class ConnectTest : AppTest() {
     @After
     fun stop() = stopEngines()
 
@@ -50,14 +40,6 @@ class ConnectTest {
             backend.sendToUser(user.userId, "No active subscription")
             eventually(10_000, compose) { "Active Subscription Required" in Screen.dialogTexts() }
             eventually(10_000, compose) { scenario.model().connectionState.value == ConnectionState.DISCONNECTED }
-        }
-    }
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun backend() {
-            TestBackend.start()
         }
     }
 }

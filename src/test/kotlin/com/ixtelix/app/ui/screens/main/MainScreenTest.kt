@@ -1,29 +1,20 @@
 package com.ixtelix.app.ui.screens.main
 
 import android.content.Intent
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
-import com.ixtelix.app.TestBackend
+import com.ixtelix.app.AppTest
 import com.ixtelix.app.shows
 import com.ixtelix.app.signInNewUser
 import com.ixtelix.app.startToMainScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-@RunWith(RobolectricTestRunner::class)
-class MainScreenTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-
+class MainScreenTest : AppTest() {
     @Test
     fun freshStartShowsTheConnectButtonTheServerBoxAndTheGuestsStatus() {
         startToMainScreen(compose, "Account type: guest").use {
@@ -54,14 +45,6 @@ class MainScreenTest {
             compose.onNodeWithContentDescription("Menu").performClick()
             compose.onNodeWithText("Rate us").performClick()
             assertEquals("market://details?id=com.ixtelix.app", app.nextStartedActivity.dataString)
-        }
-    }
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun backend() {
-            TestBackend.start()
         }
     }
 }

@@ -1,8 +1,7 @@
 package com.ixtelix.app.ui.screens.main
 
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ApplicationProvider
-import com.ixtelix.app.TestBackend
+import com.ixtelix.app.AppTest
 import com.ixtelix.app.data.repository.SettingsRepository
 import com.ixtelix.app.eventually
 import com.ixtelix.app.model
@@ -14,18 +13,9 @@ import de.blinkt.openvpn.OpenVpnApi
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
-@RunWith(RobolectricTestRunner::class)
-class OpenVpnConnectTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-    private val backend = TestBackend.start()
-
+class OpenVpnConnectTest : AppTest() {
     @After
     fun stop() = stopEngines()
 
@@ -46,14 +36,6 @@ class OpenVpnConnectTest {
             tapConnect(compose)
             eventually(10_000, compose) { scenario.model().connectionState.value == ConnectionState.DISCONNECTED }
             assertEquals("NOPROCESS", OpenVpnApi.state)
-        }
-    }
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun backend() {
-            TestBackend.start()
         }
     }
 }

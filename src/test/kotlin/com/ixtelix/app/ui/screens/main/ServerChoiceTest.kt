@@ -1,29 +1,19 @@
 package com.ixtelix.app.ui.screens.main
 
 import androidx.compose.ui.test.isToggleable
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
-import com.ixtelix.app.TestBackend
+import com.ixtelix.app.AppTest
 import com.ixtelix.app.eventually
 import com.ixtelix.app.shows
 import com.ixtelix.app.startToMainScreen
 import com.ixtelix.host.Screen
 import org.junit.Assert.assertFalse
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
-@RunWith(RobolectricTestRunner::class)
-class ServerChoiceTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-    private val backend = TestBackend.start()
-
+class ServerChoiceTest : AppTest() {
     private fun openServerList() {
         compose.onNodeWithContentDescription("Open Server Icon", substring = true).performClick()
         eventually(compose = compose) { shows(compose, "Select server") }
@@ -62,14 +52,6 @@ class ServerChoiceTest {
             compose.onNodeWithText("United States 2").performScrollTo().performClick()
             eventually(compose = compose) { "Sign up Required" in Screen.dialogTexts() }
             assertFalse(shows(compose, "Smart selection"))
-        }
-    }
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun backend() {
-            TestBackend.start()
         }
     }
 }

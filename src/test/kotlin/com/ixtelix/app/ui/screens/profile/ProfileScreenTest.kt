@@ -1,12 +1,11 @@
 package com.ixtelix.app.ui.screens.profile
 
 import android.app.Application
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
-import com.ixtelix.app.TestBackend
+import com.ixtelix.app.AppTest
 import com.ixtelix.app.di.DatabaseModule
 import com.ixtelix.app.di.NetworkModule
 import com.ixtelix.app.eventually
@@ -20,19 +19,10 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-@RunWith(RobolectricTestRunner::class)
-class ProfileScreenTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-    private val backend = TestBackend.start()
-
+class ProfileScreenTest : AppTest() {
     /** Starts the app to the main screen (showing [mainText]) and opens the profile from the menu. */
     private fun startToProfile(mainText: String, profileText: String) = startToMainScreen(compose, mainText).also {
         compose.onNodeWithContentDescription("Menu").performClick()
@@ -89,14 +79,6 @@ class ProfileScreenTest {
             }
         } finally {
             backend.latestVersion = "1.5"
-        }
-    }
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun backend() {
-            TestBackend.start()
         }
     }
 }

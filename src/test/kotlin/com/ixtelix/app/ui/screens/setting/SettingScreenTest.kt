@@ -2,15 +2,14 @@ package com.ixtelix.app.ui.screens.setting
 
 import android.app.Application
 import android.content.Intent
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.ixtelix.app.AppTest
 import com.ixtelix.app.MainActivity
-import com.ixtelix.app.TestBackend
 import com.ixtelix.app.data.repository.SettingsRepository
 import com.ixtelix.app.data.repository.dataStore
 import com.ixtelix.app.eventually
@@ -28,17 +27,10 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-@RunWith(RobolectricTestRunner::class)
-class SettingScreenTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
+class SettingScreenTest : AppTest() {
     private val app = ApplicationProvider.getApplicationContext<Application>()
 
     /** Opens the settings from the main screen's menu. */
@@ -109,13 +101,5 @@ class SettingScreenTest {
         V2rayController.stopV2ray(app)
         app.dataStore.edit { it.clear() }
         Unit
-    }
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun backend() {
-            TestBackend.start()
-        }
     }
 }

@@ -3,31 +3,21 @@ package com.ixtelix.app.ui.screens.splash
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.ixtelix.app.AppTest
 import com.ixtelix.app.MainActivity
-import com.ixtelix.app.TestBackend
 import com.ixtelix.app.eventually
 import com.ixtelix.app.startToMainScreen
 import com.ixtelix.host.Screen.dialogTexts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkInfo
 
-@RunWith(RobolectricTestRunner::class)
-class StartTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-    private val backend = TestBackend.start()
-
+class StartTest : AppTest() {
     /** Starts the app to the main screen; answers the signed-in user's id. */
     private fun startAndReadUserId(): Int {
         var userId = 0
@@ -63,14 +53,6 @@ class StartTest {
             }
         } finally {
             backend.minimumVersionCode = 15
-        }
-    }
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun backend() {
-            TestBackend.start()
         }
     }
 }

@@ -2,11 +2,10 @@ package com.ixtelix.app.ui.screens.subscription
 
 import android.app.Application
 import android.net.Uri
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
-import com.ixtelix.app.TestBackend
+import com.ixtelix.app.AppTest
 import com.ixtelix.app.eventually
 import com.ixtelix.app.shows
 import com.ixtelix.app.signInNewUser
@@ -14,19 +13,10 @@ import com.ixtelix.app.startToMainScreen
 import com.ixtelix.host.Screen.dialogTexts
 import com.ixtelix.host.Screen.tapInDialog
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-@RunWith(RobolectricTestRunner::class)
-class SubscriptionPlansScreenTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-    private val backend = TestBackend.start()
-
+class SubscriptionPlansScreenTest : AppTest() {
     @Test
     fun plansListTheBackendsPlansWithTheCurrentOneAndAPlanOpensTheSupportContact() {
         val user = signInNewUser()
@@ -39,14 +29,6 @@ class SubscriptionPlansScreenTest {
             tapInDialog("Contact support")
             val link = Uri.decode(shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity.dataString)
             assertTrue(link, "Monthly 50GB" in link && user.email!! in link)
-        }
-    }
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun backend() {
-            TestBackend.start()
         }
     }
 }

@@ -5,12 +5,11 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
-import com.ixtelix.app.TestBackend
+import com.ixtelix.app.AppTest
 import com.ixtelix.app.data.repository.TicketRepository
 import com.ixtelix.app.di.NetworkModule
 import com.ixtelix.app.eventually
@@ -19,17 +18,9 @@ import com.ixtelix.app.signInNewUser
 import com.ixtelix.app.startToMainScreen
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertFalse
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
-@RunWith(RobolectricTestRunner::class)
-class TicketsTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-
+class TicketsTest : AppTest() {
     /** From the main screen's menu to an empty ticket list, then its add button. */
     private fun openCreateTicket() {
         compose.onNodeWithContentDescription("Menu").performClick()
@@ -83,16 +74,6 @@ class TicketsTest {
             compose.onNodeWithText("Submit").performClick()
             compose.onNodeWithText("Submit").assertIsEnabled()
             assertFalse(shows(compose, "Submitting…"))
-        }
-    }
-
-    companion object {
-        private lateinit var backend: com.ixtelix.stubs.backend.BackendReplacement
-
-        @BeforeClass
-        @JvmStatic
-        fun backend() {
-            backend = TestBackend.start()
         }
     }
 }
