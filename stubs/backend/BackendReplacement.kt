@@ -95,8 +95,6 @@ class BackendReplacement {
 
     fun url(): String = "http://127.0.0.1:${server.port}"
 
-    fun shutdown() = server.shutdown()
-
     // --- calls for a test or a run ---
 
     @Synchronized fun userByEmailOrPhone(id: String): User? = users.find { it.email == id || it.phone == id }
@@ -161,7 +159,7 @@ class BackendReplacement {
     }
 
     private fun authorized(request: RecordedRequest, method: String, route: String, body: JsonObject): MockResponse {
-        val session = session(request.getHeader("Authorization"))
+        val session = session(request.getHeader("Authorization")?.removePrefix("Bearer ")?.trim())
             ?: return json(401, mapOf("detail" to "Given token not valid for any token type"))
         val user = users.first { it.id == session.userId }
         val ticketRoute = Regex("support/tickets/(\\d+)/(responses/)?").matchEntire(route)
@@ -274,7 +272,7 @@ class BackendReplacement {
 
     private fun webSocket(request: RecordedRequest): MockResponse {
         val token = request.requestUrl!!.queryParameter("token")
-        val session = sessions.find { it.access == token && !it.accessExpired }
+        val session = session(token)
             ?: return json(401, mapOf("detail" to "Given token not valid for any token type"))
         val userId = session.userId
         return MockResponse().withWebSocketUpgrade(object : WebSocketListener() {
@@ -318,10 +316,8 @@ class BackendReplacement {
 
     // --- helpers ---
 
-    private fun session(authorization: String?): Session? {
-        val token = authorization?.removePrefix("Bearer ")?.trim() ?: return null
-        return sessions.find { it.access == token && !it.accessExpired }
-    }
+    /** The session whose access token is [token], while it is valid. */
+    private fun session(token: String?): Session? = sessions.find { it.access == token && !it.accessExpired }
 
     private fun newSession(user: User) = Session(user.id, token(), token()).also { sessions += it }
 

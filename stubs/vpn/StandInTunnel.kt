@@ -12,7 +12,6 @@ class StandInTunnel(private val host: String, private val port: Int) {
     private val socket = Socket()
     val bytesIn = AtomicLong()
     val bytesOut = AtomicLong()
-    val isOpen get() = socket.isConnected && !socket.isClosed
 
     /** Connects to the server; false when nothing answers there. */
     fun open(timeoutMillis: Int = 5000): Boolean = try {

@@ -16,13 +16,11 @@ import timber.log.Timber
  */
 object V2rayController {
     private var appContext: Context? = null
-    private var appName = ""
     private var core: Libv2ray.CoreController? = null
     @Volatile private var state = CONNECTION_STATES.DISCONNECTED
 
     fun init(context: Context, iconResId: Int, appName: String) {
         appContext = context.applicationContext
-        this.appName = appName
     }
 
     @Synchronized
