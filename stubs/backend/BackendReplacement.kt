@@ -99,6 +99,9 @@ class BackendReplacement {
 
     @Synchronized fun userByEmailOrPhone(id: String): User? = users.find { it.email == id || it.phone == id }
 
+    /** The one-time code that was last sent to [phone] and is not used yet. */
+    @Synchronized fun otpFor(phone: String): String = checkNotNull(otps[phone]) { "no code sent to $phone" }
+
     @Synchronized fun grantSubscription(user: User, planId: Int, usedGb: Double = 0.0, days: Int? = null) {
         val plan = plans.first { it.id == planId }
         val start = Date()

@@ -7,6 +7,8 @@ package com.ixtelix.host
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.SystemClock
+import android.view.MotionEvent
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
@@ -45,9 +47,9 @@ class StartApp {
                 val (verb, arg) = step.trim().split(':', limit = 2).let { it[0] to it.getOrElse(1) { "" } }
                 when (verb) {
                     "tap" -> tap(arg)
-                    "type" -> arg.split('=', limit = 2).let { (label, value) ->
-                        compose.onAllNodes(hasSetTextAction() and hasText(label))[0].performTextInput(value)
-                    }
+                    "type" -> arg.split('=', limit = 2).let { (label, value) -> type(label, value) }
+                    "otp" -> type("Enter the code", backend.otpFor(arg))
+                    "tapAt" -> arg.split(',').map { it.trim().toFloat() }.let { (x, y) -> scenario.onActivity { tapAt(it, x, y) } }
                     "wait" -> waitFor(arg)
                     "sleep" -> run(arg.toLong())
                     "grant" -> backend.grantSubscription(checkNotNull(backend.userByEmailOrPhone(arg)) { "no user $arg" }, 1)
@@ -93,6 +95,19 @@ class StartApp {
 
     private fun tap(text: String) {
         if (!Screen.tapInDialog(text)) compose.onAllNodes((hasText(text) or hasContentDescription(text)) and hasClickAction())[0].performClick()
+    }
+
+    private fun type(label: String, value: String) =
+        compose.onAllNodes(hasSetTextAction() and hasText(label))[0].performTextInput(value)
+
+    /** A finger's tap at [x], [y] of the window, in the screenshot's pixels. */
+    private fun tapAt(activity: MainActivity, x: Float, y: Float) {
+        val time = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { action ->
+            val event = MotionEvent.obtain(time, time, action, x, y, 0)
+            activity.window.decorView.dispatchTouchEvent(event)
+            event.recycle()
+        }
     }
 
     /** The texts on the screen and in its dialogs, a node a line. */

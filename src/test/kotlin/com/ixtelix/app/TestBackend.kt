@@ -9,10 +9,6 @@ object TestBackend {
     private val replacement by lazy { BackendReplacement().start() }
 
     fun start(): BackendReplacement = replacement.also { System.setProperty("ixtelix.backend", it.url()) }
-
-    /** The last one-time code that the replacement logged for [phone]. */
-    fun otpFor(phone: String): String =
-        replacement.log.last { it.startsWith("OTP for $phone: ") }.substringAfterLast(' ')
 }
 
 /** Waits up to [millis] for [condition], running the main looper and, with [compose], the frames meanwhile. */

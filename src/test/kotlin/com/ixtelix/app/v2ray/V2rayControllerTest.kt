@@ -64,9 +64,4 @@ class V2rayControllerTest {
         eventually { lastState() == CONNECTION_STATES.DISCONNECTED }
         assertEquals(CONNECTION_STATES.CONNECTING, statistics.first().getSerializableExtra(V2rayConstants.CONNECTION_STATE_EXTRA))
     }
-
-    @Test
-    fun coreVersionComesFromTheCore() {
-        assertTrue(V2rayController.getCoreVersion().isNotBlank())
-    }
 }

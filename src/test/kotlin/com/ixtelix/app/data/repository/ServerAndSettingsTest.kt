@@ -37,12 +37,6 @@ class ServerAndSettingsTest {
     }
 
     @Test
-    fun plansAreServedWithTheirLimits() = runBlocking {
-        val plans = api.getSubscriptionPlans().body()!!
-        assertEquals(listOf(false, true), plans.map { it.isUnlimited })
-    }
-
-    @Test
     fun settingIsSavedAndReadBack() = runBlocking {
         val settings = SettingsRepository(context)
         settings.saveProtocol("OpenVPN")

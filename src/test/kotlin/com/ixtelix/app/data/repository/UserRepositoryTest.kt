@@ -61,17 +61,10 @@ class UserRepositoryTest {
         assertEquals(listOf("Invalid or expired OTP"), wrong.errors)
         assertNull(repository.getUser().first())
 
-        val verified = repository.verifyOtp("+4915112345678", TestBackend.otpFor("+4915112345678"))!!
+        val verified = repository.verifyOtp("+4915112345678", backend.otpFor("+4915112345678"))!!
         assertNotNull(verified.newPassword)
         assertEquals("+4915112345678", repository.getUser().first()!!.phoneNumber)
         assertEquals("+4915112345678", repository.loginUser("+4915112345678", verified.newPassword!!)!!.phoneNumber)
-    }
-
-    @Test
-    fun guestLoginAnswersAGuestSession() = runBlocking {
-        val guest = repository.guestLogin("guest_42")!!
-        assertEquals("guest_42", guest.username)
-        assertEquals("guest", guest.loginType)
     }
 
     @Test

@@ -13,7 +13,6 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.ixtelix.app.AppTest
 import com.ixtelix.app.MainActivity
-import com.ixtelix.app.TestBackend
 import com.ixtelix.app.data.models.RegisterUserRequest
 import com.ixtelix.app.di.NetworkModule
 import com.ixtelix.app.eventually
@@ -94,7 +93,7 @@ class SignUpAndLoginTest : AppTest() {
             dialogShows("Is +12015550123 your correct phone number?")
             tapInDialog("Yes")
             eventually(10_000, compose) { shows(compose, "Enter the code") }
-            type("Enter the code", TestBackend.otpFor("+12015550123"))
+            type("Enter the code", backend.otpFor("+12015550123"))
             tap("Verify code")
             dialogShows("Registration successful")
             val password = backend.userByEmailOrPhone("+12015550123")!!.password!!
@@ -115,7 +114,7 @@ class SignUpAndLoginTest : AppTest() {
             type("Email or phone number", "+12015550199")
             tap("Send code")
             eventually(10_000, compose) { shows(compose, "Enter the code") }
-            type("Enter the code", TestBackend.otpFor("+12015550199"))
+            type("Enter the code", backend.otpFor("+12015550199"))
             tap("Verify code")
             dialogShows("Your new password is:")
             dialogShows("Your new password is:\n" + backend.userByEmailOrPhone("+12015550199")!!.password)

@@ -45,8 +45,8 @@ class ProfileScreenTest : AppTest() {
         startToProfile("Account type: guest", "Get Premium").use {
             compose.onNodeWithText("Buy now").performClick()
             eventually(5_000, compose) { "Account required" in dialogTexts() }
-            // Without the sign-up screen in the graph, the navigation fails naming the route it looked for.
-            assertTrue(runCatching { tapInDialog("Sign up") }.getOrElse { "signup" in it.message.orEmpty() })
+            assertTrue(tapInDialog("Sign up"))
+            eventually(10_000, compose) { shows(compose, "Create your IxteLix account") }
         }
     }
 
