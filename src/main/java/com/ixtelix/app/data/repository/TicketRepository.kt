@@ -9,6 +9,7 @@ import com.ixtelix.app.data.models.TicketResponse
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import javax.inject.Inject
 import retrofit2.Response
 
@@ -16,7 +17,9 @@ class TicketRepository @Inject constructor(
     private val apiService: ApiService
 ) {
     private fun parseDate(dateString: String): Date {
-        val format = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault())
+        val format = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault()).apply {
+            timeZone = TimeZone.getTimeZone("UTC")
+        }
         return format.parse(dateString) ?: Date()
     }
 

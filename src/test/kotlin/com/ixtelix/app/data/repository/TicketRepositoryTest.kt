@@ -5,9 +5,12 @@ import androidx.test.core.app.ApplicationProvider
 import com.ixtelix.app.TestBackend
 import com.ixtelix.app.di.DatabaseModule
 import com.ixtelix.app.di.NetworkModule
+import java.util.TimeZone
+import kotlin.math.abs
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,12 +26,14 @@ class TicketRepositoryTest {
 
     @Test
     fun createListOpenAndReply() = runBlocking {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tehran")) // the server writes UTC; a JVM per test class
         users.registerUser("dee@mail.test", "password1", "email")
         val token = users.getUser().first()!!.accessToken
 
         val created = tickets.createTicket(token, "Cannot connect", "The button spins forever", "high")
         val listed = tickets.getTickets(token).single()
         assertEquals(created.id, listed.id)
+        assertTrue(abs(System.currentTimeMillis() - listed.createdAt.time) < 60_000)
         assertEquals("open", listed.status)
 
         backend.answerTicket(created.id, "Please pick another server")
