@@ -13,15 +13,15 @@ internal class ServerTestManagerPingHostClosure2(
     // Measures the TCP connect time to port 443, or -1 on failure
     override suspend fun invoke(scope: CoroutineScope): Float {
         return try {
-            val socket = Socket()
-            val socketAddress = InetSocketAddress(host, Const.PING_PORT)
-            val start = System.currentTimeMillis()
+            Socket().use { socket ->
+                val socketAddress = InetSocketAddress(host, Const.PING_PORT)
+                val start = System.currentTimeMillis()
 
-            socket.connect(socketAddress, 8000)
-            val latency = System.currentTimeMillis() - start
-            socket.close()
-            Timber.d("✅ Ping to $host successful: $latency ms")
-            latency.toFloat()
+                socket.connect(socketAddress, 8000)
+                val latency = System.currentTimeMillis() - start
+                Timber.d("✅ Ping to $host successful: $latency ms")
+                latency.toFloat()
+            }
         } catch (e: Exception) {
             Timber.e(e, "❌ Failed to ping $host: ${e.message}")
             -1f

@@ -6,6 +6,7 @@ import com.ixtelix.app.data.models.Server
 import com.ixtelix.app.service.OpenVpnController
 import com.ixtelix.app.v2ray.V2rayController
 import dagger.hilt.android.qualifiers.ApplicationContext
+import java.lang.ref.WeakReference
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.Dispatchers
@@ -17,10 +18,12 @@ class VPNConnector @Inject constructor(
     @ApplicationContext private val context: Context,
     private val openVpnController: OpenVpnController
 ) {
-    private var mainActivity: MainActivity? = null
+    // Held weakly: a destroyed activity is not kept by this singleton
+    private var mainActivityRef = WeakReference<MainActivity>(null)
+    private val mainActivity: MainActivity? get() = mainActivityRef.get()
 
     fun setMainActivity(activity: MainActivity) {
-        this.mainActivity = activity
+        this.mainActivityRef = WeakReference(activity)
         Timber.d("MainActivity set in VPNConnector")
     }
 
@@ -58,7 +61,7 @@ class VPNConnector @Inject constructor(
 
     suspend fun disconnect(message: String? = null): Boolean {
         // Stop V2Ray first
-        V2rayController.stopV2ray(mainActivity!!)
+        V2rayController.stopV2ray(mainActivity ?: context)
         
         return withContext(Dispatchers.IO) {
             try {

@@ -18,6 +18,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.firstOrNull
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -57,7 +58,7 @@ class WebSocketManager @Inject constructor(
         }
     }
     
-    private var webSocket: WebSocket? = null
+    @Volatile private var webSocket: WebSocket? = null
     private val connectionState = ConnectionState()
     private val reconnectScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
     private var reconnectDelay = 2000L // 2 seconds
@@ -75,10 +76,12 @@ class WebSocketManager @Inject constructor(
     
     
     fun connect() {
-        CoroutineScope(Dispatchers.IO).launch {
+        // In reconnectScope, so that disconnect() cancels a connect that is still looking up the user
+        reconnectScope.launch {
             try {
                 if (userRepository == null) {
-                    Timber.d("UserRepository is null in service mode, cannot get token")
+                    Timber.d("UserRepository is null in service mode, reusing the stored URL")
+                    storedUrl?.let { connectWithUrl(it) }
                     return@launch
                 }
                 // Get the user's token from repository
@@ -89,7 +92,8 @@ class WebSocketManager @Inject constructor(
                     // Store the URL for reconnection
                     storedUrl = urlWithToken
                     
-                    if (storedUrl != null) {
+                    if (storedUrl != null) synchronized(this@WebSocketManager) {
+                        if (!isActive) return@launch // disconnected meanwhile
                         // Close existing connection if any
                         if (webSocket != null) {
                             cleanupExistingConnection()
@@ -127,6 +131,7 @@ class WebSocketManager @Inject constructor(
         }
     }
     
+    @Synchronized
     fun disconnect() {
         connectionState.active = false
         stopHeartbeat() // Stop heartbeat before disconnecting
@@ -213,6 +218,7 @@ class WebSocketManager @Inject constructor(
         connect()
     }
     
+    @Synchronized
     fun connectWithUrl(url: String) {
         try {
             // Close existing connection if any
@@ -285,6 +291,7 @@ class WebSocketManager @Inject constructor(
         
         override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
             Timber.e(t, "WebSocket error")
+            if (webSocket !== this@WebSocketManager.webSocket) return // a replaced socket
             connectionState.active = false
             stopHeartbeat() // Stop heartbeat on failure
             scheduleReconnection()
@@ -294,6 +301,7 @@ class WebSocketManager @Inject constructor(
         override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
             Timber.d("WebSocket closing: $code / $reason")
             webSocket.close(code, reason)
+            if (webSocket !== this@WebSocketManager.webSocket) return // a replaced socket
             connectionState.active = false
             stopHeartbeat() // Stop heartbeat on closing
             _isConnected.value = false
@@ -302,6 +310,7 @@ class WebSocketManager @Inject constructor(
         override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
             super.onClosed(webSocket, code, reason)
             Timber.d("WebSocket closed: $code / $reason")
+            if (webSocket !== this@WebSocketManager.webSocket) return // a replaced socket
             connectionState.active = false
             stopHeartbeat() // Stop heartbeat on closed
             if (code != 1000) { // 1000 is normal closure

@@ -16,7 +16,7 @@ import timber.log.Timber
  */
 object V2rayController {
     private var appContext: Context? = null
-    private var core: Libv2ray.CoreController? = null
+    @Volatile private var core: Libv2ray.CoreController? = null
     @Volatile private var state = CONNECTION_STATES.DISCONNECTED
 
     fun init(context: Context, iconResId: Int, appName: String) {
@@ -32,7 +32,7 @@ object V2rayController {
         Thread {
             if (!current.startLoop()) {
                 Timber.e("V2Ray server $remark doesn't answer")
-                if (core === current) update(CONNECTION_STATES.DISCONNECTED, 0, 0, 0)
+                synchronized(this@V2rayController) { if (core === current) update(CONNECTION_STATES.DISCONNECTED, 0, 0, 0) }
                 return@Thread
             }
             val start = System.currentTimeMillis()
@@ -41,13 +41,14 @@ object V2rayController {
             while (core === current && current.keepAlive()) {
                 val up = current.queryStats("uplink")
                 val down = current.queryStats("downlink")
-                update(CONNECTION_STATES.CONNECTED, (System.currentTimeMillis() - start) / 1000, up - lastUp, down - lastDown)
+                // checked again under the lock of stopV2ray, so no CONNECTED lands after its DISCONNECTED
+                synchronized(this@V2rayController) { if (core === current) update(CONNECTION_STATES.CONNECTED, (System.currentTimeMillis() - start) / 1000, up - lastUp, down - lastDown) }
                 TrafficManager.getInstance()?.updateV2RayTraffic(up - lastUp, down - lastDown)
                 lastUp = up
                 lastDown = down
                 Thread.sleep(1000)
             }
-            if (core === current) update(CONNECTION_STATES.DISCONNECTED, 0, 0, 0)
+            synchronized(this@V2rayController) { if (core === current) update(CONNECTION_STATES.DISCONNECTED, 0, 0, 0) }
         }.apply { isDaemon = true }.start()
     }
 

@@ -8,10 +8,13 @@ import android.content.IntentFilter
 import androidx.test.core.app.ApplicationProvider
 import com.ixtelix.app.TestBackend
 import com.ixtelix.app.eventually
+import com.ixtelix.app.manager.VPNConnector
+import com.ixtelix.app.service.OpenVpnController
 import com.ixtelix.app.servers
 import com.ixtelix.app.v2ray.utils.V2rayConstants
 import com.ixtelix.app.v2ray.utils.V2rayConstants.CONNECTION_STATES
 import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -51,6 +54,14 @@ class V2rayControllerTest {
 
         V2rayController.stopV2ray(context)
         eventually { lastState() == CONNECTION_STATES.DISCONNECTED }
+        assertEquals(CONNECTION_STATES.DISCONNECTED, V2rayController.getConnectionState())
+    }
+
+    @Test
+    fun vpnConnectorStopsItBeforeAnyActivityIsSet() {
+        V2rayController.startV2ray(context, "Netherlands 1", servers().first { it.protocols == "v2ray" }.config, null)
+        eventually { V2rayController.getConnectionState() == CONNECTION_STATES.CONNECTED }
+        assertTrue(runBlocking { VPNConnector(context, OpenVpnController()).disconnect() })
         assertEquals(CONNECTION_STATES.DISCONNECTED, V2rayController.getConnectionState())
     }
 

@@ -11,19 +11,18 @@ class AdvertisementRepository @Inject constructor(
     private val apiService: ApiService
 ) {
     fun getAdvertisements(): Flow<List<Advertisement>> = flow {
+        var ads = emptyList<Advertisement>()
         try {
             val response = apiService.getAdvertisements()
             if (response.isSuccessful) {
-                val ads = response.body().orEmpty()
+                ads = response.body().orEmpty()
                 Timber.d("📢 Ads Loaded: $ads")
-                emit(ads)
             } else {
                 Timber.e("❌ Failed to fetch advertisements: ${response.errorBody()?.string()}")
-                emit(emptyList())
             }
         } catch (e: Exception) {
             Timber.e(e, "⚠️ Error fetching advertisements")
-            emit(emptyList())
         }
+        emit(ads) // outside the try: what the collector throws is not caught here
     }
 }

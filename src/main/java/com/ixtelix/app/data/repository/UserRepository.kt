@@ -240,6 +240,7 @@ class UserRepository @Inject constructor(
                 return RegisterUserResponse(detail = firstError)
             }
             val registeredData = response.body() ?: return null
+            val accessToken = registeredData.accessToken ?: return registeredData // not signed in: the caller reports it
             deleteUser()
             insertUser(
                 UserEntity(
@@ -247,8 +248,8 @@ class UserRepository @Inject constructor(
                     username = registeredData.username,
                     email = registeredData.email,
                     phoneNumber = registeredData.phoneNumber,
-                    accessToken = registeredData.accessToken.toString(),
-                    refreshToken = registeredData.refreshToken.toString(),
+                    accessToken = accessToken,
+                    refreshToken = registeredData.refreshToken ?: "",
                     loginType = registeredData.loginType.toString()
                 )
             )

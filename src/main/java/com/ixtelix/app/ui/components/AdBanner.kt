@@ -52,7 +52,7 @@ fun  AdBanner(
     var isUserInteracting by remember { mutableStateOf(false) }
 
     // Efecto para el auto-scroll; se relanza cada vez que cambia isUserInteracting
-    LaunchedEffect(pagerState, isUserInteracting) {
+    LaunchedEffect(pagerState, isUserInteracting, ads.size) {
         while (!isUserInteracting) {
             delay(5000) // Esperar 5 segundos antes del próximo auto-scroll
             val nextPage = (pagerState.currentPage + 1) % ads.size
@@ -69,7 +69,7 @@ fun  AdBanner(
             state = pagerState,
             modifier = Modifier
                 .fillMaxSize()
-                .pointerInput(Unit) {
+                .pointerInput(ads) {
                     detectTapGestures(
                         onPress = {
                             isUserInteracting = true // Pausar auto-scroll

@@ -46,7 +46,7 @@ fun ConnectingRippleEffect(
     Canvas(modifier = modifier.fillMaxSize()) {
         ripples.forEach { animatable ->
             val value = animatable.value
-            val alpha = 0.3f - (value / 800f)
+            val alpha = (0.3f - (value / 800f)).coerceAtLeast(0f)
             drawCircle(
                 color = color.copy(alpha = alpha),
                 radius = value,

@@ -2,6 +2,7 @@ package com.ixtelix.app.ui.components
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -44,7 +45,7 @@ fun CountryItem(
     viewModel: MainScreenViewModel
 ) {
     val isSelected = countryName == selectedCountry
-    val isDark = viewModel.themeManager.themeMode.collectAsState().value == ThemeMode.DARK
+    val isDark = viewModel.themeManager.themeMode.collectAsState().value.let { it == ThemeMode.DARK || (it == ThemeMode.AUTO && isSystemInDarkTheme()) }
     Row(
         modifier = Modifier
             .fillMaxWidth()

@@ -2,6 +2,7 @@ package com.ixtelix.app.ui.components
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -57,7 +58,7 @@ import com.ixtelix.app.ui.theme.white
 @Composable
 fun ServerBox(modifier: Modifier = Modifier, viewModel: MainScreenViewModel) {
     val selectedServer by viewModel.selectedServer.collectAsState()
-    val isDarkTheme = viewModel.themeManager.themeMode.collectAsState().value == ThemeMode.DARK
+    val isDarkTheme = viewModel.themeManager.themeMode.collectAsState().value.let { it == ThemeMode.DARK || (it == ThemeMode.AUTO && isSystemInDarkTheme()) }
     val currentProtocol by viewModel.currentProtocol.collectAsState()
 
     // Get screen configuration for responsiveness

@@ -2,6 +2,7 @@ package com.ixtelix.app.ui.components
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -53,7 +54,8 @@ fun ServerItem(
 ) {
     var showCrowdedDialog by remember { mutableStateOf(false) }
     val isSelected = selectedServer?.name == server.name
-    val themeMode by viewModel.themeManager.themeMode.collectAsState()
+    // AUTO follows the system
+    val themeMode = viewModel.themeManager.themeMode.collectAsState().value.let { if (it == ThemeMode.AUTO && isSystemInDarkTheme()) ThemeMode.DARK else it }
 
     // Protocol icon based on server protocol
     val protocolIcon = when (server.protocols) {

@@ -4,6 +4,7 @@ import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -89,7 +90,7 @@ fun ServerList(modifier: Modifier, viewModel: MainScreenViewModel) {
 
     // Collect current theme
     val currentTheme by viewModel.themeManager.themeMode.collectAsState()
-    val isDarkTheme = currentTheme == ThemeMode.DARK
+    val isDarkTheme = currentTheme == ThemeMode.DARK || (currentTheme == ThemeMode.AUTO && isSystemInDarkTheme())
 
     val currentProtocol by viewModel.currentProtocol.collectAsState()
 

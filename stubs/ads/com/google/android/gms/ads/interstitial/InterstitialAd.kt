@@ -1,4 +1,5 @@
 // Stand-in for Google Mobile Ads' interstitial ad (see ../MobileAds.kt): loads at once, closes when shown.
+// A test's own call (failNextLoad) makes the next load fail, as one with no ad to fill it does.
 package com.google.android.gms.ads.interstitial
 
 import android.app.Activity
@@ -17,8 +18,11 @@ class InterstitialAd private constructor() {
     }
 
     companion object {
+        @Volatile var failNextLoad = false
+
         fun load(context: Context, adUnitId: String, request: AdRequest, callback: InterstitialAdLoadCallback) {
-            MobileAds.post { callback.onAdLoaded(InterstitialAd()) }
+            val fail = failNextLoad.also { failNextLoad = false }
+            MobileAds.post { if (fail) callback.onAdFailedToLoad(LoadAdError(3, "No fill")) else callback.onAdLoaded(InterstitialAd()) }
         }
     }
 }

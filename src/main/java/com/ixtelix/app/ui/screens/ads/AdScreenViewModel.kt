@@ -99,6 +99,8 @@ class AdScreenViewModel @Inject constructor(
             override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                 interstitialAdStatus = "Load Failed, Retry?"
                 Timber.e("❌ Failed to load Interstitial Ad: ${loadAdError.message}")
+                // 🔹 Load Rewarded Ad all the same
+                loadRewardedAd()
             }
         })
     }

@@ -69,10 +69,11 @@ fun LoginScreen(
     var resendOtpButtonState by remember { mutableStateOf(false) }
     var resendTimer by remember { mutableStateOf(30) }
 
-    LaunchedEffect(resendTimer) {
+    // The countdown runs once a code was sent
+    LaunchedEffect(resendTimer, isOtpSent) {
         if (resendTimer <= 0) {
             resendOtpButtonState = true
-        } else {
+        } else if (isOtpSent) {
             kotlinx.coroutines.delay(1000)
             resendTimer--
         }

@@ -648,7 +648,7 @@ fun getPasswordStrength(password: String): PasswordStrength {
     if (password.any { it.isDigit() }) score++
     if (password.any { !it.isLetterOrDigit() }) score++
     return when (score) {
-        1 -> PasswordStrength("Weak", 0.4f, Color.Yellow)
+        0, 1 -> PasswordStrength("Weak", 0.4f, Color.Yellow)
         2 -> PasswordStrength("Moderate", 0.6f, Color.Cyan)
         3 -> PasswordStrength("Strong", 0.8f, Color.Blue)
         else -> PasswordStrength("Excellent", 1.0f, Color.Green)

@@ -14,6 +14,7 @@ import java.io.InputStreamReader
 
 import javax.inject.Inject
 
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -35,6 +36,10 @@ class InfoViewModel @Inject constructor(themeManager: ThemeManager) : ViewModel(
     internal val _logs = MutableStateFlow<List<String>>(emptyList())
     val logs: StateFlow<List<String>> = _logs
 
+    // How many lines the one-time dump showed: logcat replays them before the new ones
+    private val dumpedLineCount = CompletableDeferred<Int>()
+    @Volatile private var logcatProcess: Process? = null
+
     val themeMode: StateFlow<ThemeMode> = themeManager.themeMode
 
     init {
@@ -46,15 +51,18 @@ class InfoViewModel @Inject constructor(themeManager: ThemeManager) : ViewModel(
             withContext(Dispatchers.Main) {
                 _logs.value = existingLogs
             }
+            dumpedLineCount.complete(existingLogs.size)
         }
 
         // لاگ‌های جدید (realtime)
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                val process = Runtime.getRuntime().exec("logcat")
+                val process = Runtime.getRuntime().exec("logcat").also { logcatProcess = it }
                 val reader = BufferedReader(InputStreamReader(process.inputStream))
+                var replayedLines = dumpedLineCount.await()
                 while (true) {
                     val line = reader.readLine() ?: break
+                    if (replayedLines-- > 0) continue
                     // وقتی لاگ جدید اومد، فوراً به StateFlow اضافه بشه
                     withContext(Dispatchers.Main) {
                         addLog(line)
@@ -62,8 +70,15 @@ class InfoViewModel @Inject constructor(themeManager: ThemeManager) : ViewModel(
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+            } finally {
+                logcatProcess?.destroy()
             }
         }
+    }
+
+    // The streaming logcat blocks its reader until it ends: end it with the view model
+    override fun onCleared() {
+        logcatProcess?.destroy()
     }
 
     // یک بار همه لاگ‌های قبلی رو بخونه (نه مداوم)
@@ -71,12 +86,14 @@ class InfoViewModel @Inject constructor(themeManager: ThemeManager) : ViewModel(
         val list = mutableListOf<String>()
         try {
             val process = Runtime.getRuntime().exec("logcat -d")
-            val reader = BufferedReader(InputStreamReader(process.inputStream))
-            var line = reader.readLine()
-            while (line != null) {
-                list.add(line)
-                line = reader.readLine()
+            BufferedReader(InputStreamReader(process.inputStream)).use { reader ->
+                var line = reader.readLine()
+                while (line != null) {
+                    list.add(line)
+                    line = reader.readLine()
+                }
             }
+            process.waitFor()
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -8,6 +8,7 @@ import android.content.IntentFilter
 import android.net.Uri
 import android.os.Build
 
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
@@ -226,6 +227,9 @@ class MainScreenViewModel @Inject constructor(
 
     // Local store of the free traffic balance
     val trafficDb = TrafficDatabaseManager.getInstance(App.application)
+
+    // Follows ServerTestManager's OpenVPN status until the view model is cleared
+    private lateinit var vpnStatusObserver: Observer<String>
         
     init {
         // Call updateData() when the ViewModel is initialized
@@ -250,7 +254,7 @@ class MainScreenViewModel @Inject constructor(
         }
         
         // Observe OpenVPN status changes from ServerTestManager
-        serverTestManager.vpnStatus.observeForever { status ->
+        vpnStatusObserver = Observer { status ->
             Timber.d("Received OpenVPN status update from ServerTestManager: $status")
             when (status) {
                 "connected" -> _connectionState.value = ConnectionState.CONNECTED
@@ -258,6 +262,7 @@ class MainScreenViewModel @Inject constructor(
                 "disconnected" -> _connectionState.value = ConnectionState.DISCONNECTED
             }
         }
+        serverTestManager.vpnStatus.observeForever(vpnStatusObserver)
         
         // Periodically check whether a VPN is connected
         startOpenVpnStatusCheck()
@@ -691,6 +696,7 @@ class MainScreenViewModel @Inject constructor(
     }
 
     override fun onCleared() {
+        serverTestManager.vpnStatus.removeObserver(vpnStatusObserver)
         // Unregister broadcast receivers
         App.application.unregisterReceiver(serviceStatusReceiver)
         App.application.unregisterReceiver(messageBroadcastReceiver)

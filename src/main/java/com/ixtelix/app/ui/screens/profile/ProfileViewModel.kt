@@ -205,9 +205,11 @@ class ProfileViewModel @Inject constructor(
         viewModelScope.launch {
             val update = userRepository.getLatestVersion()
             if (update != null) {
-                val currentVersion = "1.5".replace(".", "").toInt()
-                val serverVersion = update.version.replace(".", "").toInt()
-                if (serverVersion > currentVersion) {
+                // Compared part by part, from the number each part starts with ("1.6-beta" is 1.6)
+                val currentVersion = "1.5".split(".").map { it.takeWhile(Char::isDigit).toIntOrNull() ?: 0 }
+                val serverVersion = update.version.split(".").map { it.takeWhile(Char::isDigit).toIntOrNull() ?: 0 }
+                val difference = serverVersion.zip(currentVersion + List(serverVersion.size) { 0 }) { server, current -> server - current }
+                if ((difference.firstOrNull { it != 0 } ?: 0) > 0) {
                     _isUpdateAvailable.value = true
                     _updateInfo.value = update
                 }

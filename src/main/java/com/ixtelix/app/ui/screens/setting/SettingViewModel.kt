@@ -109,7 +109,8 @@ class SettingViewModel @Inject constructor(
         LocaleList.setDefault(localeList)
         config.setLocales(localeList)
         config.setLayoutDirection(Locale("en")) // Ensure LTR direction
-        appContext.createConfigurationContext(config)
+        @Suppress("DEPRECATION")
+        appContext.resources.updateConfiguration(config, appContext.resources.displayMetrics)
         
         Timber.d("ViewModel locale updated to: $language with LTR direction")
     }

@@ -11,6 +11,7 @@ import com.ixtelix.app.util.NetworkUtils
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -41,6 +42,7 @@ class SplashScreenViewModel @Inject constructor(
     
     private var initialDataLoadAttempted = false
     private var wasOffline = false
+    private var userCheckJob: Job? = null
 
     init {
         // Wait before starting the network checks
@@ -56,6 +58,7 @@ class SplashScreenViewModel @Inject constructor(
                             Timber.d("Internet connection is back, reloading data...")
                             // Always check app version when connection is restored
                             checkAppVersion()
+                            initialDataLoadAttempted = true
                         }
                         
                         // Initial data load if not done yet
@@ -119,7 +122,8 @@ class SplashScreenViewModel @Inject constructor(
     }
 
     private fun checkUserLogin() {
-        viewModelScope.launch {
+        userCheckJob?.cancel() // one collector of the stored user
+        userCheckJob = viewModelScope.launch {
             // Check for internet connection before proceeding with login check
             if (!NetworkUtils.isNetworkAvailable(context)) {
                 _uiState.value = SplashUiState.Error("Internet connection is not available. Please check your connection.")

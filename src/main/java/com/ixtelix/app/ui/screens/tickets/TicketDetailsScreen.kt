@@ -1,6 +1,7 @@
 package com.ixtelix.app.ui.screens.tickets
 
 import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.core.MutableTransitionState
 import androidx.compose.animation.core.tween
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.slideInVertically
@@ -354,7 +355,7 @@ fun MessageItem(response: TicketResponse, isDarkTheme: Boolean) {
     }
 
     AnimatedVisibility(
-        visible = true,
+        visibleState = remember { MutableTransitionState(false).apply { targetState = true } },
         enter = fadeIn(animationSpec = tween(500)) + slideInVertically(animationSpec = tween(500)) { 100 }
     ) {
         Row(

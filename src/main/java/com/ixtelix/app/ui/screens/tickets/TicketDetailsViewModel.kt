@@ -44,6 +44,7 @@ class TicketDetailsViewModel @Inject constructor(ticketRepository: TicketReposit
                     this@TicketDetailsViewModel.fetchTicketDetails(ticketId)
                 }
             } catch (e2: Exception) {
+                this@TicketDetailsViewModel._state.value = TicketDetailState.Error(e2.message ?: "Unknown error")
             }
         }
     }

@@ -1,6 +1,8 @@
 package com.ixtelix.app.ui.screens.main
 
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -45,6 +47,17 @@ class MainScreenTest : AppTest() {
             compose.onNodeWithContentDescription("Menu").performClick()
             compose.onNodeWithText("Rate us").performClick()
             assertEquals("market://details?id=com.ixtelix.app", app.nextStartedActivity.dataString)
+
+            // no app store on the device: the store's web page
+            app.checkActivities(true)
+            val browser = ComponentName("com.android.browser", "com.android.browser.BrowserActivity")
+            shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>().packageManager).run {
+                addActivityIfNotPresent(browser)
+                addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("https") })
+            }
+            compose.onNodeWithContentDescription("Menu").performClick()
+            compose.onNodeWithText("Rate us").performClick()
+            assertEquals("https://play.google.com/store/apps/details?id=com.ixtelix.app", app.nextStartedActivity.dataString)
         }
     }
 }

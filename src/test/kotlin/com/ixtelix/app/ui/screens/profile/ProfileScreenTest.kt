@@ -9,6 +9,7 @@ import com.ixtelix.app.AppTest
 import com.ixtelix.app.di.DatabaseModule
 import com.ixtelix.app.di.NetworkModule
 import com.ixtelix.app.eventually
+import com.ixtelix.app.runFor
 import com.ixtelix.app.shows
 import com.ixtelix.app.signInNewUser
 import com.ixtelix.app.startToMainScreen
@@ -17,6 +18,7 @@ import com.ixtelix.host.Screen.tapInDialog
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -76,6 +78,26 @@ class ProfileScreenTest : AppTest() {
                 tapInDialog("Update")
                 val app = shadowOf(ApplicationProvider.getApplicationContext<Application>())
                 assertEquals("${backend.url()}/download/ixtelix-1.6.apk", app.nextStartedActivity.dataString)
+            }
+        } finally {
+            backend.latestVersion = "1.5"
+        }
+    }
+
+    @Test
+    fun versionsAreComparedPartByPart() {
+        backend.latestVersion = "1.4.9"
+        try {
+            startToProfile("Account type: guest", "Get Premium").use {
+                runFor(compose, 2_000)
+                compose.mainClock.autoAdvance = false // a shown update button pulses for ever
+                assertFalse(shows(compose, "Update"))
+                compose.mainClock.autoAdvance = true
+                backend.latestVersion = "1.6-beta"
+                compose.onNodeWithContentDescription("Home").performClick()
+                compose.onNodeWithContentDescription("Menu").performClick()
+                compose.onNodeWithText("Profile").performClick()
+                eventually(10_000, compose) { shows(compose, "Update") }
             }
         } finally {
             backend.latestVersion = "1.5"

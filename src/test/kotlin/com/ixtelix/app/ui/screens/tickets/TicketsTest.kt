@@ -49,6 +49,11 @@ class TicketsTest : AppTest() {
             type("Type your message", "Still spinning")
             compose.onNodeWithContentDescription("Send").performClick()
             eventually(compose = compose) { showsOutsideFields("Still spinning") }
+
+            backend.expireAccessTokens()
+            type("Type your message", "Lost on the way")
+            compose.onNodeWithContentDescription("Send").performClick()
+            eventually(compose = compose) { shows(compose, "Error creating ticket response: 401") }
         }
     }
 
