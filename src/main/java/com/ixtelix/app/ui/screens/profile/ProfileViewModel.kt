@@ -206,8 +206,9 @@ class ProfileViewModel @Inject constructor(
             val update = userRepository.getLatestVersion()
             if (update != null) {
                 // Compared part by part, from the number each part starts with ("1.6-beta" is 1.6)
-                val currentVersion = "1.5".split(".").map { it.takeWhile(Char::isDigit).toIntOrNull() ?: 0 }
-                val serverVersion = update.version.split(".").map { it.takeWhile(Char::isDigit).toIntOrNull() ?: 0 }
+                val parts = { version: String -> version.split(".").map { it.takeWhile(Char::isDigit).toIntOrNull() ?: 0 } }
+                val currentVersion = parts("1.5")
+                val serverVersion = parts(update.version)
                 val difference = serverVersion.zip(currentVersion + List(serverVersion.size) { 0 }) { server, current -> server - current }
                 if ((difference.firstOrNull { it != 0 } ?: 0) > 0) {
                     _isUpdateAvailable.value = true
