@@ -90,12 +90,15 @@ class ProfileScreenTest : AppTest() {
         try {
             startToProfile("Account type: guest", "Get Premium").use {
                 runFor(compose, 2_000)
-                compose.mainClock.autoAdvance = false // a shown update button pulses for ever
+                // a shown update button pulses for ever, so frames advance only as the test runs them
+                compose.mainClock.autoAdvance = false
                 assertFalse(shows(compose, "Update"))
                 compose.mainClock.autoAdvance = true
                 backend.latestVersion = "1.6-beta"
                 compose.onNodeWithContentDescription("Home").performClick()
                 compose.onNodeWithContentDescription("Menu").performClick()
+                compose.mainClock.autoAdvance = false
+                eventually(compose = compose) { shows(compose, "Logs and info") }
                 compose.onNodeWithText("Profile").performClick()
                 eventually(10_000, compose) { shows(compose, "Update") }
             }
