@@ -62,6 +62,7 @@ fun TicketListScreen(
     viewModel: TicketListViewModel = hiltViewModel()
 ) {
     val tickets by viewModel.tickets.collectAsState()
+    val error by viewModel.error.collectAsState()
     LaunchedEffect(Unit) {
         viewModel.refreshTickets()
     }
@@ -127,6 +128,7 @@ fun TicketListScreen(
 
             Spacer(modifier = Modifier.height(16.dp))
 
+            val errorText = error?.let { stringResource(R.string.error_message, it) }
             if (tickets.isEmpty()) {
                 // Display a message or placeholder when there are no tickets
                 Box(
@@ -134,7 +136,7 @@ fun TicketListScreen(
                     contentAlignment = Alignment.Center
                 ) {
                     Text(
-                        text = stringResource(R.string.no_ticket_text),
+                        text = errorText ?: stringResource(R.string.no_ticket_text),
                         color = if (isDarkTheme) {
                             ticketSecondaryTextDark
                         }else{
@@ -145,6 +147,8 @@ fun TicketListScreen(
                     )
                 }
             } else {
+                // a failed refresh keeps the last list, under its error
+                errorText?.let { Text(text = it, color = if (isDarkTheme) ticketStatusClosedDark else ticketStatusClosedLight) }
                 LazyColumn(
                     modifier = Modifier.fillMaxSize()
                 ) {

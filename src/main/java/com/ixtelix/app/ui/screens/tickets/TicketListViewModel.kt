@@ -11,6 +11,7 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 
 import javax.inject.Inject
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.first
@@ -25,6 +26,9 @@ class TicketListViewModel @Inject constructor(
 
     private val _tickets = MutableStateFlow<List<Ticket>>(emptyList())
     val tickets: StateFlow<List<Ticket>> = _tickets
+
+    private val _error = MutableStateFlow<String?>(null)
+    val error: StateFlow<String?> = _error
 
     // Expose Theme State
     val themeMode = themeManager.themeMode
@@ -48,9 +52,13 @@ class TicketListViewModel @Inject constructor(
                     compareBy<Ticket>({ it.status.lowercase() == "closed" }, { it.createdAt })
                 )
                 _tickets.value = sortedList
+                _error.value = null
 
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 e.printStackTrace()
+                _error.value = e.message ?: "Unknown error"
             }
         }
     }
