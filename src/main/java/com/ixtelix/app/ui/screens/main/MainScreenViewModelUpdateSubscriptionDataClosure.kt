@@ -24,16 +24,14 @@ internal class MainScreenViewModelUpdateSubscriptionDataClosure(
                     "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",     // Format with 3 decimal places
                     "yyyy-MM-dd'T'HH:mm:ss'Z'"          // Format without decimal places
                 )
-                // "S" counts milliseconds: a fraction in microseconds is cut to its first three digits
-                val fraction = Regex("(\\.\\d{3})\\d+")
                 
                 for (format in dateFormats) {
                     try {
                         val sdf = java.text.SimpleDateFormat(format, java.util.Locale.US)
                         sdf.timeZone = java.util.TimeZone.getTimeZone("UTC")
                         
-                        startDate = sdf.parse(userProfileData.subscription.startDate.replace(fraction, "$1"))
-                        endDate = sdf.parse(userProfileData.subscription.endDate.replace(fraction, "$1"))
+                        startDate = sdf.parse(userProfileData.subscription.startDate)
+                        endDate = sdf.parse(userProfileData.subscription.endDate)
                         
                         if (startDate != null && endDate != null) {
                             timber.log.Timber.d("Successfully parsed dates using format: $format")

@@ -533,8 +533,7 @@ fun formatTime(isoDate: String): String {
             val inputFormat = SimpleDateFormat(pattern, Locale.getDefault()).apply {
                 timeZone = TimeZone.getTimeZone("UTC")
             }
-            // "S" counts milliseconds: a fraction in microseconds is cut to its first three digits
-            val date = inputFormat.parse(isoDate.replace(Regex("(\\.\\d{3})\\d+"), "$1")) ?: Date()
+            val date = inputFormat.parse(isoDate) ?: Date()
             val desiredFormat = SimpleDateFormat("dd/MM/yyyy", Locale.getDefault())
             return desiredFormat.format(date)
         } catch (_: Exception) {

@@ -148,8 +148,6 @@ class ProfileViewModel @Inject constructor(
                             "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",   // Milliseconds
                             "yyyy-MM-dd'T'HH:mm:ss'Z'"        // No fractional seconds
                         )
-                        // "S" counts milliseconds: a fraction in microseconds is cut to its first three digits
-                        val fraction = Regex("(\\.\\d{3})\\d+")
                         var startDate: Date? = null
                         var endDate: Date? = null
                         for (dateFormat in possibleDateFormats) {
@@ -157,8 +155,8 @@ class ProfileViewModel @Inject constructor(
                                 val startDateFormat = SimpleDateFormat(dateFormat, Locale.US).apply {
                                     timeZone = TimeZone.getTimeZone("UTC")
                                 }
-                                startDate = startDateFormat.parse(it.subscription.startDate.replace(fraction, "$1"))
-                                endDate = startDateFormat.parse(it.subscription.endDate.replace(fraction, "$1"))
+                                startDate = startDateFormat.parse(it.subscription.startDate)
+                                endDate = startDateFormat.parse(it.subscription.endDate)
                                 if (startDate != null && endDate != null) break
                             } catch (e: Exception) {
                                 Timber.d("Date format $dateFormat failed, trying next")
