@@ -3,7 +3,7 @@ package com.ixtelix.app.ui.screens.auth
 import androidx.compose.runtime.MutableState
 
 /**
- * The sign-up form's action (SignUpScreenLambda1): every field must be filled and the password confirmed,
+ * The sign-up form's action (SignUpFormAction): every field must be filled and the password confirmed,
  * else the error tells what is wrong; then the email is registered with its password.
  */
 internal fun signUpAction(

@@ -145,13 +145,13 @@ fun SignUpScreen(
     val userPassword by model.userPassword.collectAsState()
 
     LaunchedEffect(resendCountdown) {
-        SignUpScreenSignUpScreenClosure1x1(resendCountdownState, canResendState)
+        countDownResend(resendCountdownState, canResendState)
     }
     LaunchedEffect(registerResponse) {
-        SignUpScreenSignUpScreenClosure2x1(registerResponseState, isRegisteringState, successMessageState)
+        showSignUpSuccess(registerResponseState, isRegisteringState, successMessageState)
     }
     LaunchedEffect(verifyResponse) {
-        SignUpScreenSignUpScreenClosure3x1(
+        showVerifySuccess(
             verifyResponseState,
             model,
             isRegisteringState,
@@ -161,10 +161,10 @@ fun SignUpScreen(
         )
     }
     LaunchedEffect(showOtpInput) {
-        SignUpScreenSignUpScreenClosure4x1(requester, showOtpInputState)
+        focusOtpInput(requester, showOtpInputState)
     }
     LaunchedEffect(errorMessage) {
-        SignUpScreenSignUpScreenClosure5x1(errorMessageState, isRegisteringState)
+        stopRegisteringOnError(errorMessageState, isRegisteringState)
     }
 
     if (errorMessage != null) {
@@ -190,7 +190,7 @@ fun SignUpScreen(
             textAlign = TextAlign.Center,
             confirmButtonText = "",
             dismissButtonText = "",
-            icon = { SignUpScreenSignUpScreenClosure10(isDark) },
+            icon = { SignUpProgressIcon(isDark) },
             onDismiss = { isRegistering = false }
         )
     }
@@ -201,7 +201,7 @@ fun SignUpScreen(
             title = "",
             message = successMessage!!,
             textAlign = TextAlign.Center,
-            icon = { SignUpScreenSignUpScreenClosure12(isDark) },
+            icon = { SignUpSuccessIcon(isDark) },
             onConfirm = {
                 successMessage = null
                 controller?.navigate("main_screen")
@@ -224,7 +224,7 @@ fun SignUpScreen(
         ) {
             Text(stringResource(R.string.sign_up), color = if (isDark) authTextDark else authTextLight, fontSize = 28.sp, fontWeight = FontWeight.Light)
             IconButton(onClick = { controller?.navigate("main_screen") }) {
-                SignUpScreenSignUpScreenClosure15x1x2(isDark)
+                SignUpHomeIcon(isDark)
             }
         }
         Spacer(Modifier.height(20.dp))
@@ -259,7 +259,7 @@ fun SignUpScreen(
                             }
                     )
             ) {
-                SignUpScreenSignUpScreenClosure15x2x2(isDark)
+                EmailTabLabel(isDark)
             }
             Button(
                 onClick = { selectedTab = "phone" },
@@ -279,7 +279,7 @@ fun SignUpScreen(
                             }
                     )
             ) {
-                SignUpScreenSignUpScreenClosure15x2x4(isDark)
+                PhoneTabLabel(isDark)
             }
         }
         if (selectedTab == "email") {
@@ -289,8 +289,8 @@ fun SignUpScreen(
                 onValueChange = { email = it },
                 modifier = Modifier.fillMaxWidth(),
                 textStyle = TextStyle(color = if (isDark) authTextDark else authTextLight),
-                label = { SignUpScreenSignUpScreenClosure15x4(isDark) },
-                leadingIcon = { SignUpScreenSignUpScreenClosure15x5(isDark) },
+                label = { EmailLabel(isDark) },
+                leadingIcon = { EmailIcon(isDark) },
                 shape = RoundedCornerShape(10.dp),
                 colors = OutlinedTextFieldDefaults.colors().copy(
                     cursorColor = if (isDark) authInputBorderFocusedDark else authInputBorderFocusedLight,
@@ -305,9 +305,9 @@ fun SignUpScreen(
                 modifier = Modifier.fillMaxWidth(),
                 visualTransformation = if (passwordVisibleState.value) VisualTransformation.None else PasswordVisualTransformation(),
                 textStyle = TextStyle(color = if (isDark) authTextDark else authTextLight),
-                label = { SignUpScreenSignUpScreenClosure15x7(isDark) },
-                leadingIcon = { SignUpScreenSignUpScreenClosure15x8(isDark) },
-                trailingIcon = { SignUpScreenSignUpScreenClosure15x9(passwordVisibleState, isDark) },
+                label = { PasswordLabel(isDark) },
+                leadingIcon = { PasswordIcon(isDark) },
+                trailingIcon = { PasswordVisibilityToggle(passwordVisibleState, isDark) },
                 shape = RoundedCornerShape(10.dp),
                 colors = OutlinedTextFieldDefaults.colors().copy(
                     cursorColor = if (isDark) authInputBorderFocusedDark else authInputBorderFocusedLight,
@@ -356,7 +356,7 @@ fun SignUpScreen(
                     disabledContainerColor = gray
                 )
             ) {
-                SignUpScreenSignUpScreenClosure15x12(isDark)
+                SignUpButtonText(isDark)
             }
         } else {
             // Phone signup UI
@@ -365,7 +365,7 @@ fun SignUpScreen(
                 if (!phoneError && phoneNumber.isBlank()) {
                     null
                 } else {
-                    { SignUpScreenSignUpScreenClosure15x13(phoneErrorState) }
+                    { PhoneErrorText(phoneErrorState) }
                 }
             CountryPickerOutlinedTextField(
                 mobileNumber = phoneNumber,
@@ -389,7 +389,7 @@ fun SignUpScreen(
                     fontWeight = FontWeight.SemiBold
                 ),
                 placeholder = {
-                    SignUpScreenSignUpScreenClosure15x16(isDark, selectedCountryDetailsState, showCountryDialogState)
+                    PhonePlaceholder(isDark, selectedCountryDetailsState, showCountryDialogState)
                 },
                 supportingText = supportingText,
                 isError = phoneError,
@@ -423,7 +423,7 @@ fun SignUpScreen(
                         .fillMaxWidth()
                         .focusRequester(requester),
                     textStyle = TextStyle(color = if (isDark) authTextDark else authTextLight),
-                    label = { SignUpScreenSignUpScreenClosure15x18(isDark) },
+                    label = { OtpLabel(isDark) },
                     keyboardOptions = KeyboardOptions(
                         keyboardType = KeyboardType.Number,
                         imeAction = ImeAction.Done
@@ -493,7 +493,7 @@ fun SignUpScreen(
                                 }
                             )
                     ) {
-                        SignUpScreenSignUpScreenClosure15x21(isDark)
+                        VerifyButtonText(isDark)
                     }
                 }
             } else {
@@ -518,7 +518,7 @@ fun SignUpScreen(
                             }
                         )
                 ) {
-                    SignUpScreenSignUpScreenClosure15x23(isDark, phoneNumberState, phoneErrorState)
+                    SendCodeButtonText(isDark, phoneNumberState, phoneErrorState)
                 }
             }
         }
@@ -571,7 +571,7 @@ fun SignUpScreen(
                     )
                 )
         ) {
-            SignUpScreenSignUpScreenClosure15x27(isDark)
+            LoginButtonText(isDark)
         }
     }
 
@@ -616,10 +616,10 @@ fun ErrorDialog(
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
-            SignUpScreenErrorDialogClosure(onDismiss, isTicket, onSendTicket, onOpenTelegram, onOpenWebsite)()
+            SignUpErrorDialogButtons(onDismiss, isTicket, onSendTicket, onOpenTelegram, onOpenWebsite)()
         },
         text = {
-            SignUpScreenErrorDialogClosure2(message)
+            SignUpErrorDialogText(message)
         },
         containerColor = Color.Red.copy(alpha = if (isDark) 0.9f else 0.8f)
     )

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.graphics.Color
 
-/** The sign-up error dialog's parts that SignUpScreenErrorDialogClosure uses: its buttons' X and its menu's state. */
+/** The sign-up error dialog's parts that SignUpErrorDialogButtons uses: its buttons' X and its menu's state. */
 @Composable
 internal fun XIcon() {
     Icon(imageVector = Icons.Default.Close, contentDescription = "Close", tint = Color.Black)

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 
 /** LaunchedEffect(errorMessage): an error ends the progress dialog; the error dialog shows it. */
-internal fun SignUpScreenSignUpScreenClosure5x1(errorMessage: State<String?>, isRegistering: MutableState<Boolean>) {
+internal fun stopRegisteringOnError(errorMessage: State<String?>, isRegistering: MutableState<Boolean>) {
     if (errorMessage.value != null) {
         isRegistering.value = false
     }

@@ -13,7 +13,7 @@ import com.ixtelix.app.ui.theme.gray
 
 /** The send-code button's text, greyed while the number is missing or refused. */
 @Composable
-internal fun SignUpScreenSignUpScreenClosure15x23(isDark: Boolean, phoneNumber: State<String>, phoneError: State<Boolean>) {
+internal fun SendCodeButtonText(isDark: Boolean, phoneNumber: State<String>, phoneError: State<Boolean>) {
     Text(
         text = stringResource(R.string.send_code),
         color = if (phoneNumber.value.isNotBlank() && !phoneError.value) {

@@ -9,7 +9,7 @@ import com.weldara.countrypicker.models.CountryDetails
  * LaunchedEffect(verifyResponse): the code was right. A new account's password goes to the password dialog
  * with the full phone number; without one it is a plain welcome.
  */
-internal fun SignUpScreenSignUpScreenClosure3x1(
+internal fun showVerifySuccess(
     verifyResponse: State<VerifyOtpResponse?>,
     model: SignUpViewModel,
     isRegistering: MutableState<Boolean>,

@@ -9,7 +9,7 @@ import com.ixtelix.app.R
 
 /** The phone field's supporting text: says so when the picker's rule refuses the number. */
 @Composable
-internal fun SignUpScreenSignUpScreenClosure15x13(phoneError: State<Boolean>) {
+internal fun PhoneErrorText(phoneError: State<Boolean>) {
     if (phoneError.value) {
         Text(text = stringResource(R.string.invalid_phone_number), color = Color.Red)
     }

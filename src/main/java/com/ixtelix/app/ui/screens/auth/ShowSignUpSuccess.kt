@@ -5,7 +5,7 @@ import androidx.compose.runtime.State
 import com.ixtelix.app.data.models.RegisterUserResponse
 
 /** LaunchedEffect(registerResponse): the email sign-up went through; the progress gives way to the success dialog. */
-internal fun SignUpScreenSignUpScreenClosure2x1(
+internal fun showSignUpSuccess(
     registerResponse: State<RegisterUserResponse?>,
     isRegistering: MutableState<Boolean>,
     successMessage: MutableState<String?>,

@@ -1,14 +1,14 @@
 package com.ixtelix.app.ui.screens.auth
 
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Lock
+import androidx.compose.material.icons.filled.Email
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import com.ixtelix.app.ui.theme.authIconTintDark
 import com.ixtelix.app.ui.theme.authIconTintLight
 
-/** The password field's leading icon. */
+/** The email field's leading icon. */
 @Composable
-internal fun SignUpScreenSignUpScreenClosure15x8(isDark: Boolean) {
-    Icon(Icons.Default.Lock, "Password", tint = if (isDark) authIconTintDark else authIconTintLight)
+internal fun EmailIcon(isDark: Boolean) {
+    Icon(Icons.Default.Email, "Email", tint = if (isDark) authIconTintDark else authIconTintLight)
 }

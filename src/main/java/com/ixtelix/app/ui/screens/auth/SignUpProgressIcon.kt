@@ -7,6 +7,6 @@ import com.ixtelix.app.ui.theme.authButtonBackgroundLight
 
 /** The progress dialog's icon. */
 @Composable
-internal fun SignUpScreenSignUpScreenClosure10(isDark: Boolean) {
+internal fun SignUpProgressIcon(isDark: Boolean) {
     CircularProgressIndicator(color = if (isDark) authButtonBackgroundDark else authButtonBackgroundLight)
 }

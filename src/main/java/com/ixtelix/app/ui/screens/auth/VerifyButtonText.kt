@@ -6,15 +6,15 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 import com.ixtelix.app.R
-import com.ixtelix.app.ui.theme.authButtonTextDark
-import com.ixtelix.app.ui.theme.authButtonTextLight
+import com.ixtelix.app.ui.theme.authTextDark
+import com.ixtelix.app.ui.theme.authTextLight
 
-/** The sign-up button's text. */
+/** The verify button's text. */
 @Composable
-internal fun SignUpScreenSignUpScreenClosure15x12(isDark: Boolean) {
+internal fun VerifyButtonText(isDark: Boolean) {
     Text(
-        text = stringResource(R.string.sign_up),
-        color = if (isDark) authButtonTextDark else authButtonTextLight,
+        text = stringResource(R.string.verify_otp),
+        color = if (isDark) authTextDark else authTextLight,
         fontWeight = FontWeight.Bold,
         fontSize = 16.sp
     )

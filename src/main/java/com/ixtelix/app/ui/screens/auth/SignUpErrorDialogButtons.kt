@@ -16,7 +16,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 
-internal fun SignUpScreenErrorDialogClosure(
+internal fun SignUpErrorDialogButtons(
     onDismiss: () -> Unit,
     expanded: MutableState<Boolean>,
     onSendTicket: () -> Unit,

@@ -7,11 +7,11 @@ import com.ixtelix.app.R
 import com.ixtelix.app.ui.theme.authTextDark
 import com.ixtelix.app.ui.theme.authTextLight
 
-/** The code field's label. */
+/** The email tab's label. */
 @Composable
-internal fun SignUpScreenSignUpScreenClosure15x18(isDark: Boolean) {
+internal fun EmailTabLabel(isDark: Boolean) {
     Text(
-        text = stringResource(R.string.enter_otp),
+        text = stringResource(R.string.email),
         color = if (isDark) authTextDark else authTextLight
     )
 }

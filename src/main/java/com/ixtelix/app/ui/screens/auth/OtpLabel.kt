@@ -7,11 +7,11 @@ import com.ixtelix.app.R
 import com.ixtelix.app.ui.theme.authTextDark
 import com.ixtelix.app.ui.theme.authTextLight
 
-/** The email tab's label. */
+/** The code field's label. */
 @Composable
-internal fun SignUpScreenSignUpScreenClosure15x2x2(isDark: Boolean) {
+internal fun OtpLabel(isDark: Boolean) {
     Text(
-        text = stringResource(R.string.email),
+        text = stringResource(R.string.enter_otp),
         color = if (isDark) authTextDark else authTextLight
     )
 }

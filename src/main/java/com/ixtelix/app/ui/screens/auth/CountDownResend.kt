@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.delay
 
 /** LaunchedEffect(resendCountdown): counts the wait down a second at a time; at zero the code can be sent again. */
-internal suspend fun SignUpScreenSignUpScreenClosure1x1(
+internal suspend fun countDownResend(
     resendCountdown: MutableState<Int>,
     canResend: MutableState<Boolean>,
 ) {

@@ -4,7 +4,7 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.focus.FocusRequester
 
 /** LaunchedEffect(showOtpInput): the code field takes the focus when it appears. */
-internal fun SignUpScreenSignUpScreenClosure4x1(requester: FocusRequester, showOtpInput: State<Boolean>) {
+internal fun focusOtpInput(requester: FocusRequester, showOtpInput: State<Boolean>) {
     if (showOtpInput.value) {
         requester.requestFocus()
     }

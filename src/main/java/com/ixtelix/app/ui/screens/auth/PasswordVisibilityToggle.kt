@@ -12,7 +12,7 @@ import com.ixtelix.app.ui.theme.authIconTintLight
 
 /** The password field's trailing button: shows or hides the password. */
 @Composable
-internal fun SignUpScreenSignUpScreenClosure15x9(passwordVisible: MutableState<Boolean>, isDark: Boolean) {
+internal fun PasswordVisibilityToggle(passwordVisible: MutableState<Boolean>, isDark: Boolean) {
     IconButton(onClick = { passwordVisible.value = !passwordVisible.value }) {
         Icon(
             imageVector = if (passwordVisible.value) Icons.Default.Visibility else Icons.Default.VisibilityOff,

@@ -7,11 +7,11 @@ import com.ixtelix.app.R
 import com.ixtelix.app.ui.theme.authTextDark
 import com.ixtelix.app.ui.theme.authTextLight
 
-/** The password field's label. */
+/** The email field's label. */
 @Composable
-internal fun SignUpScreenSignUpScreenClosure15x7(isDark: Boolean) {
+internal fun EmailLabel(isDark: Boolean) {
     Text(
-        text = stringResource(R.string.password),
+        text = stringResource(R.string.email),
         color = if (isDark) authTextDark else authTextLight
     )
 }

@@ -12,7 +12,7 @@ import com.ixtelix.app.ui.theme.authSuccessIconLight
 
 /** The success dialog's icon. */
 @Composable
-internal fun SignUpScreenSignUpScreenClosure12(isDark: Boolean) {
+internal fun SignUpSuccessIcon(isDark: Boolean) {
     Icon(
         imageVector = Icons.Default.CheckCircle,
         contentDescription = "Success",

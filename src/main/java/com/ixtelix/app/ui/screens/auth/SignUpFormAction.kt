@@ -2,7 +2,7 @@ package com.ixtelix.app.ui.screens.auth
 
 import androidx.compose.runtime.MutableState
 
-class SignUpScreenLambda1(
+class SignUpFormAction(
     private val model: SignUpViewModel,
     private val nameState: MutableState<String>,
     private val emailState: MutableState<String>,

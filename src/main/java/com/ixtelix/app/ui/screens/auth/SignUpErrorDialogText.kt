@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.sp
 
 /** The error dialog's text: an error mark over the message. */
 @Composable
-internal fun SignUpScreenErrorDialogClosure2(message: String) {
+internal fun SignUpErrorDialogText(message: String) {
     Column(
         modifier = Modifier.fillMaxWidth().padding(16.dp),
         verticalArrangement = Arrangement.Center,

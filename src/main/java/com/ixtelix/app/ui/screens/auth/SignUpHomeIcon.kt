@@ -9,7 +9,7 @@ import com.ixtelix.app.ui.theme.authTextLight
 
 /** The home button's icon, back to the main screen. */
 @Composable
-internal fun SignUpScreenSignUpScreenClosure15x1x2(isDark: Boolean) {
+internal fun SignUpHomeIcon(isDark: Boolean) {
     Icon(
         painter = painterResource(id = R.drawable.icons8_home),
         contentDescription = "Home",

@@ -15,7 +15,7 @@ import com.weldara.countrypicker.models.CountryDetails
  * code (libphonenumber's example), or the plain hint. [showCountryDialog] has no reader in the screen.
  */
 @Composable
-internal fun SignUpScreenSignUpScreenClosure15x16(
+internal fun PhonePlaceholder(
     isDark: Boolean,
     selectedCountryDetails: State<CountryDetails?>,
     @Suppress("UNUSED_PARAMETER") showCountryDialog: State<Boolean>,
