@@ -67,12 +67,12 @@ fun BlackListScreen(
         LazyColumn(modifier = Modifier.fillMaxSize()) {
             val list = apps
             @Suppress("UNCHECKED_CAST")
-            val contentType = BlackListScreenBlackListScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure2x5x4x3x2x1 as (Any?) -> Any?
+            val contentType = BlackListNoContentType as (Any?) -> Any?
             items(
                 list.size,
                 null,
-                BlackListScreenBlackListScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure2x5x4x3x2x3(contentType, list)
-            ) { BlackListScreenBlackListScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure2x5x4x3x2x4(list, viewModel).invoke(this, it) }
+                BlackListItemContentType(contentType, list)
+            ) { BlackListAppRow(list, viewModel).invoke(this, it) }
         }
     }
 }

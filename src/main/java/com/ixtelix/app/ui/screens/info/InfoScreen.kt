@@ -128,7 +128,7 @@ fun InfoScreen(navController: NavController? = null, viewModel: InfoViewModel = 
                 color = if (isDark) infoTextDark else infoTextLight
             )
             IconButton(onClick = { navController?.navigate("main_screen") }) {
-                InfoScreenInfoScreenClosure2x1x2(isDark).invoke(currentComposer, 0)
+                InfoHomeIcon(isDark).invoke(currentComposer, 0)
             }
         }
         Spacer(Modifier.height(5.dp))
@@ -211,7 +211,7 @@ fun InfoScreen(navController: NavController? = null, viewModel: InfoViewModel = 
                     state = listState
                 ) {
                     items(logs.size) {
-                        InfoScreenInfoScreenLambdaLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure21x20x19x18x17x4(logs, isDark).invoke(this, it, currentComposer, 0)
+                        InfoLogRow(logs, isDark).invoke(this, it, currentComposer, 0)
                     }
                 }
             }

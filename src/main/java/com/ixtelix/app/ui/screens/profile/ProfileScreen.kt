@@ -175,7 +175,7 @@ fun ProfileScreen(
             )
             IconButton(
                 onClick = { navController?.navigate("main_screen") },
-                content = { ProfileScreenProfileScreenClosure2x1x2(isAppInDarkTheme).invoke() }
+                content = { ProfileHomeIcon(isAppInDarkTheme).invoke() }
             )
         }
 
@@ -283,7 +283,7 @@ fun ProfileScreen(
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(8.dp),
-                        content = { ProfileScreenProfileScreenClosure2x3x1x2(isAppInDarkTheme).invoke(this) }
+                        content = { ProfileBuyNowText(isAppInDarkTheme).invoke(this) }
                     )
                 }
             }

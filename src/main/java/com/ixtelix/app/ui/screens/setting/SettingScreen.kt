@@ -108,7 +108,7 @@ fun SettingScreen(
             IconButton(onClick = {
                 navController?.navigate("main_screen")
             }) {
-                SettingScreenSettingScreenClosure5x1x2(isDarkTheme).invoke()
+                SettingHomeIcon(isDarkTheme).invoke()
             }
         }
 

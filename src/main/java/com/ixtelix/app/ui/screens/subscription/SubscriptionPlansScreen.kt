@@ -105,7 +105,7 @@ fun SubscriptionPlansScreen(
                     navController?.popBackStack()
                 },
                 content = {
-                    SubscriptionPlansScreenSubscriptionPlansScreenClosure1x1x2(isDark).invoke()
+                    SubscriptionPlansBackIcon(isDark).invoke()
                 }
             )
         }
@@ -406,7 +406,7 @@ fun PaymentMethodDialog(
             TextButton(
                 onClick = onDismiss,
                 content = {
-                    SubscriptionPlansScreenPaymentMethodDialogClosure1x1(accentColor).invoke(this)
+                    PaymentMethodCancelText(accentColor).invoke(this)
                 }
             )
         },

@@ -123,7 +123,7 @@ fun TicketListScreen(
                         // Navigate back to main screen
                         navController.navigate("main_screen")
                     },
-                ) { TicketListScreenTicketListScreenClosure3x1x1x2(isDarkTheme).invoke() }
+                ) { TicketListHomeIcon(isDarkTheme).invoke() }
             }
 
             Spacer(modifier = Modifier.height(16.dp))
@@ -153,12 +153,12 @@ fun TicketListScreen(
                     modifier = Modifier.fillMaxSize()
                 ) {
                     val list = tickets
-                    val contentType = TicketListScreenTicketListScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure3x8x7x6x1
+                    val contentType = TicketNoContentType
                     items(
                         list.size,
                         null,
-                        TicketListScreenTicketListScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure3x8x7x6x3(contentType, list)
-                    ) { TicketListScreenTicketListScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure3x8x7x6x4(list, isDarkTheme, navController).invoke(this, it) }
+                        TicketContentType(contentType, list)
+                    ) { TicketRow(list, isDarkTheme, navController).invoke(this, it) }
                 }
             }
         }

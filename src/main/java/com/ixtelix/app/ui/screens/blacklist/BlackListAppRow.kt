@@ -3,7 +3,7 @@ package com.ixtelix.app.ui.screens.blacklist
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-class BlackListScreenBlackListScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure2x5x4x3x2x4(
+class BlackListAppRow(
     private val items: List<AppItem>,
     private val viewModel: BlackListViewModel,
 ) : @Composable (LazyItemScope, Int) -> Unit {

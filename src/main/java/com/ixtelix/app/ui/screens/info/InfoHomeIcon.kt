@@ -13,7 +13,7 @@ import com.ixtelix.app.R
 import com.ixtelix.app.ui.theme.InfoTextDark
 import com.ixtelix.app.ui.theme.InfoTextLight
 
-internal class InfoScreenInfoScreenClosure2x1x2(
+internal class InfoHomeIcon(
     private val isDarkTheme: Boolean
 ) : Function2<Composer, Int, Unit> {
     override fun invoke(composer: Composer, key1: Int) {

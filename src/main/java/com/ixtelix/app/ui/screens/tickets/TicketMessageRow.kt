@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.ixtelix.app.data.models.TicketResponse
 
-class TicketDetailsScreenTicketDetailsScreenLambdaLambdaLambdaInlinedItemsDefaultClosure21x15x14x4(private val items: List<TicketResponse>, private val isDarkTheme: Boolean) : @Composable (LazyItemScope, Int) -> Unit {
+class TicketMessageRow(private val items: List<TicketResponse>, private val isDarkTheme: Boolean) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override operator fun invoke(scope: LazyItemScope, index: Int) {
         val message = this.items[index]

@@ -11,7 +11,7 @@ import com.ixtelix.app.ui.theme.settingsTextDark
 import com.ixtelix.app.ui.theme.settingsTextLight
 
 /** Back navigation icon shown in SubscriptionPlansScreen. */
-internal class SubscriptionPlansScreenSubscriptionPlansScreenClosure1x1x2(private val isDarkTheme: Boolean) : @Composable () -> Unit {
+internal class SubscriptionPlansBackIcon(private val isDarkTheme: Boolean) : @Composable () -> Unit {
 
     @Composable
     override fun invoke() {

@@ -8,7 +8,7 @@ import com.ixtelix.app.R
 import com.ixtelix.app.ui.theme.settingsTextDark
 import com.ixtelix.app.ui.theme.settingsTextLight
 
-internal class SettingScreenSettingScreenClosure5x1x2(private val isDarkTheme: Boolean) : @Composable () -> Unit {
+internal class SettingHomeIcon(private val isDarkTheme: Boolean) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         Icon(

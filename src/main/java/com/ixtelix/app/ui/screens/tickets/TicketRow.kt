@@ -11,7 +11,7 @@ import androidx.navigation.NavController
 
 import com.ixtelix.app.data.models.Ticket
 
-class TicketListScreenTicketListScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure3x8x7x6x4(private val items: List<*>, private val isDarkTheme: Boolean, private val navController: NavController) : @Composable (LazyItemScope, Int) -> Unit {
+class TicketRow(private val items: List<*>, private val isDarkTheme: Boolean, private val navController: NavController) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val ticket = items.get(index) as Ticket

@@ -8,7 +8,7 @@ import androidx.compose.ui.res.stringResource
 import com.ixtelix.app.R
 
 /** Cancel button label of PaymentMethodDialog, tinted with the accent color. */
-internal class SubscriptionPlansScreenPaymentMethodDialogClosure1x1(private val accentColor: Color) : @Composable (RowScope) -> Unit {
+internal class PaymentMethodCancelText(private val accentColor: Color) : @Composable (RowScope) -> Unit {
 
     @Composable
     override fun invoke(scope: RowScope) {

@@ -1,7 +1,7 @@
 package com.ixtelix.app.ui.screens.subscription
 
 /** Maps an index of the plans list to the key of the item at that index. */
-class SubscriptionPlansScreenSubscriptionPlansScreenLambdaLambdaLambdaInlinedItemsDefaultClosure11x10x9x2(private val key: (Any?) -> Any?, private val items: List<Any?>) : (Int) -> Any? {
+class PlanKey(private val key: (Any?) -> Any?, private val items: List<Any?>) : (Int) -> Any? {
 
     override fun invoke(index: Int): Any? = key(items[index])
 }

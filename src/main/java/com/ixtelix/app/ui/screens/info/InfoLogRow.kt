@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.sp
 import com.ixtelix.app.ui.theme.InfoTextDark
 import com.ixtelix.app.ui.theme.InfoTextLight
 
-class InfoScreenInfoScreenLambdaLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure21x20x19x18x17x4(private val items: List<String>, private val isDarkTheme: Boolean) : Function4<LazyItemScope, Int, Composer, Int, Unit> {
+class InfoLogRow(private val items: List<String>, private val isDarkTheme: Boolean) : Function4<LazyItemScope, Int, Composer, Int, Unit> {
     override fun invoke(`$this$items`: LazyItemScope, index: Int, composer: Composer, `$changed`: Int) {
         sourceInformation(composer, "C152@7074L22:LazyDsl.kt#428nma")
         var `$dirty`: Int

@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.dp
 import com.ixtelix.app.data.models.SubscriptionPlan
 
 /** Row of the plans list: the plan card followed by a spacer. */
-class SubscriptionPlansScreenSubscriptionPlansScreenLambdaLambdaLambdaInlinedItemsDefaultClosure11x10x9x4(
+class PlanRow(
     private val items: List<SubscriptionPlan>,
     private val viewModel: SubscriptionPlansViewModel,
     private val isDarkTheme: Boolean,

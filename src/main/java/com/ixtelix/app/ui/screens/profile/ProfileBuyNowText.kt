@@ -14,7 +14,7 @@ import com.ixtelix.app.ui.theme.profileButtonTextLight
 /**
  * "Buy now" button label coloured for the current theme.
  */
-internal class ProfileScreenProfileScreenClosure2x3x1x2(
+internal class ProfileBuyNowText(
     private val isDarkTheme: Boolean
 ) : @Composable (RowScope) -> Unit {
     @Composable

@@ -11,7 +11,7 @@ import com.ixtelix.app.ui.theme.profileTextLight
 /**
  * Home icon tinted for the current theme.
  */
-internal class ProfileScreenProfileScreenClosure2x1x2(
+internal class ProfileHomeIcon(
     private val isDarkTheme: Boolean
 ) : @Composable () -> Unit {
     @Composable

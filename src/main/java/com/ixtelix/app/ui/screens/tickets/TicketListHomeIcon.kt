@@ -8,7 +8,7 @@ import com.ixtelix.app.R
 import com.ixtelix.app.ui.theme.ticketTextDark
 import com.ixtelix.app.ui.theme.ticketTextLight
 
-class TicketListScreenTicketListScreenClosure3x1x1x2(private val isDarkTheme: Boolean) : @Composable () -> Unit {
+class TicketListHomeIcon(private val isDarkTheme: Boolean) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         Icon(

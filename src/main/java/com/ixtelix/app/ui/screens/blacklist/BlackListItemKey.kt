@@ -1,6 +1,6 @@
 package com.ixtelix.app.ui.screens.blacklist
 
-class BlackListScreenBlackListScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure2x5x4x3x2x2(
+class BlackListItemKey(
     private val key: (Any?) -> Any,
     private val items: List<Any?>,
 ) : Function1<Int, Any> {

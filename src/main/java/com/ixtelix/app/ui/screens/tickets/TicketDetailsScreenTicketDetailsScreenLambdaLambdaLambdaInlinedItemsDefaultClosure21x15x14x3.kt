@@ -1,7 +1,0 @@
-package com.ixtelix.app.ui.screens.tickets
-
-class TicketDetailsScreenTicketDetailsScreenLambdaLambdaLambdaInlinedItemsDefaultClosure21x15x14x3<T>(private val contentType: (T) -> Any?, private val items: List<T>) : (Int) -> Any? {
-    override operator fun invoke(index: Int): Any? {
-        return this.contentType.invoke(this.items[index])
-    }
-}

@@ -1,7 +1,0 @@
-package com.ixtelix.app.ui.screens.tickets
-
-class TicketListScreenTicketListScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure3x8x7x6x2(private val key: (Any?) -> Any?, private val items: List<*>) : (Int) -> Any? {
-    override fun invoke(index: Int): Any? {
-        return key(items.get(index))
-    }
-}
