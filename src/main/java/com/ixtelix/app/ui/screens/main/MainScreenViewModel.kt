@@ -461,7 +461,7 @@ class MainScreenViewModel @Inject constructor(
      */
     fun fetchAdvertisements() {
         viewModelScope.launch {
-            advertisementRepository.getAdvertisements().collect(MainScreenViewModelFetchAdvertisementsClosure1x1(this@MainScreenViewModel))
+            advertisementRepository.getAdvertisements().collect(ActiveAdsCollector(this@MainScreenViewModel))
         }
     }
 
@@ -669,7 +669,7 @@ class MainScreenViewModel @Inject constructor(
             override fun onReceive(context: Context?, intent: Intent?) {
                 val extras = intent?.extras ?: return
                 viewModelScope.launch {
-                    MainScreenViewModelRegisterV2rayBroadcastReceiverOnReceiveClosure1x1x1(extras, this@MainScreenViewModel).invoke(this)
+                    V2rayBroadcastHandler(extras, this@MainScreenViewModel).invoke(this)
                 }
             }
         }
@@ -860,7 +860,7 @@ class MainScreenViewModel @Inject constructor(
 
         // Start connection attempt in a new job
         connectionJob = viewModelScope.launch {
-            MainScreenViewModelStartVPNConnectionClosure2(this@MainScreenViewModel, candidateServers, testMode).invoke(this)
+            VpnConnectStarter(this@MainScreenViewModel, candidateServers, testMode).invoke(this)
         }
     }
 

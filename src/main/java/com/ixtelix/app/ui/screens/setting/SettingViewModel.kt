@@ -54,16 +54,16 @@ class SettingViewModel @Inject constructor(
     init {
         // Load saved settings
         viewModelScope.launch {
-            settingsRepository.language.collectLatest(SettingViewModelClosure1x1(this@SettingViewModel))
+            settingsRepository.language.collectLatest(LanguageCollector(this@SettingViewModel))
         }
         viewModelScope.launch {
-            settingsRepository.serverSelection.collectLatest(SettingViewModelClosure2x1(this@SettingViewModel))
+            settingsRepository.serverSelection.collectLatest(ServerSelectionCollector(this@SettingViewModel))
         }
         viewModelScope.launch {
-            settingsRepository.protocol.collectLatest(SettingViewModelClosure3x1(this@SettingViewModel))
+            settingsRepository.protocol.collectLatest(ProtocolCollector(this@SettingViewModel))
         }
         viewModelScope.launch {
-            settingsRepository.serverDisplayMode.collectLatest(SettingViewModelClosure4x1(this@SettingViewModel))
+            settingsRepository.serverDisplayMode.collectLatest(ServerDisplayModeCollector(this@SettingViewModel))
         }
         Timber.d("Settings Loaded: Language=${_selectedLanguage.value}, Theme=${selectedTheme.value}, ServerMode=${_serverSelectionMode.value}, Protocol=${_selectedProtocol.value}, ServerDisplayMode=${_serverDisplayMode.value}")
     }

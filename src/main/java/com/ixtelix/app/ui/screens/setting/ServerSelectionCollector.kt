@@ -1,6 +1,6 @@
 package com.ixtelix.app.ui.screens.setting
 
-internal class SettingViewModelClosure2x1(private val viewModel: SettingViewModel) : suspend (String) -> Unit {
+internal class ServerSelectionCollector(private val viewModel: SettingViewModel) : suspend (String) -> Unit {
     override suspend fun invoke(value: String) {
         this.viewModel._serverSelectionMode.value = value
     }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 import timber.log.Timber
 
-internal class MainScreenViewModelFetchAdvertisementsClosure1x1(private val viewModel: MainScreenViewModel) : FlowCollector<List<Advertisement>> {
+internal class ActiveAdsCollector(private val viewModel: MainScreenViewModel) : FlowCollector<List<Advertisement>> {
     override suspend fun emit(value: List<Advertisement>) {
         val activeAds = value.filter { it.imageUrl.isNotEmpty() && it.targetUrl.isNotEmpty() }
         Timber.d("✅ Active Ads: $activeAds")

@@ -9,7 +9,7 @@ import org.json.JSONObject
 
 import timber.log.Timber
 
-internal class MainScreenViewModelStartVPNConnectionClosure2(
+internal class VpnConnectStarter(
     private val viewModel: MainScreenViewModel,
     private val candidateServers: List<Server>,
     private val testMode: TestMode

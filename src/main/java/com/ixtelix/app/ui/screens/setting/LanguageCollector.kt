@@ -2,7 +2,7 @@ package com.ixtelix.app.ui.screens.setting
 
 import com.ixtelix.app.App
 
-internal class SettingViewModelClosure1x1(private val viewModel: SettingViewModel) : suspend (String) -> Unit {
+internal class LanguageCollector(private val viewModel: SettingViewModel) : suspend (String) -> Unit {
     override suspend fun invoke(value: String) {
         this.viewModel._selectedLanguage.value = value
         App.setLanguage(value)

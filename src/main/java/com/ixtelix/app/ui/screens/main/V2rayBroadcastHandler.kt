@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 
 import timber.log.Timber
 
-internal class MainScreenViewModelRegisterV2rayBroadcastReceiverOnReceiveClosure1x1x1(
+internal class V2rayBroadcastHandler(
     private val extras: Bundle,
     private val viewModel: MainScreenViewModel
 ) : suspend (CoroutineScope) -> Unit {

@@ -1,6 +1,6 @@
 package com.ixtelix.app.ui.screens.setting
 
-internal class SettingViewModelClosure3x1(private val viewModel: SettingViewModel) : suspend (String) -> Unit {
+internal class ProtocolCollector(private val viewModel: SettingViewModel) : suspend (String) -> Unit {
     override suspend fun invoke(value: String) {
         this.viewModel._selectedProtocol.value = value
     }

@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 import timber.log.Timber
 
-internal class MainScreenViewModelClosure4x1(private val viewModel: MainScreenViewModel) : FlowCollector<Boolean> {
+internal class OnlineStatusCollector(private val viewModel: MainScreenViewModel) : FlowCollector<Boolean> {
     override suspend fun emit(value: Boolean) {
         if (value) { // اینترنت متصل است
             if (viewModel.wasOffline) {
