@@ -58,7 +58,7 @@ fun BlackListScreen(
             )
             IconButton(
                 onClick = { navController.navigate("main_screen") },
-                content = ComposableSingletonsBlackListScreenKt.lambda1
+                content = BlackListScreenComposables.homeIcon
             )
         }
 

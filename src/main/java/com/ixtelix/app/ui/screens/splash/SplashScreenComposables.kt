@@ -6,7 +6,7 @@ import androidx.compose.runtime.internal.composableLambdaInstance
 /* Holds the splash screen's close icon as a shared composable lambda instance. */
 object SplashScreenComposables {
     @Suppress("UNCHECKED_CAST")
-    internal val lambda1: (Composer, Int) -> Unit = composableLambdaInstance(
+    internal val closeIcon: (Composer, Int) -> Unit = composableLambdaInstance(
         879470677,
         false,
         SplashCloseIcon,

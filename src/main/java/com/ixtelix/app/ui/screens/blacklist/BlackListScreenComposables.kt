@@ -9,12 +9,12 @@ import com.ixtelix.app.R
 /**
  * Static singletons for lambdas and function references.
  */
-object ComposableSingletonsBlackListScreenKt {
+object BlackListScreenComposables {
 
     /**
-     * Lambda-1 @ [BlackListScreen.kt:59]
+     * The home button's icon.
      */
-    internal val lambda1: @Composable () -> Unit = {
+    internal val homeIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(id = R.drawable.icons8_home),
             contentDescription = "Home",

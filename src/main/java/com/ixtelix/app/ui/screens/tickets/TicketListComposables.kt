@@ -7,8 +7,8 @@ import androidx.compose.runtime.Composable
 
 import com.ixtelix.app.ui.theme.white
 
-internal object ComposableSingletons {
-  val lambda1: @Composable () -> Unit = {
+internal object TicketListComposables {
+  val addTicketIcon: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.Default.Add,
       contentDescription = "Create Ticket",

@@ -25,7 +25,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.ixtelix.app.R
 
-object ComposableSingletonsMainScreenKt {
+object MainScreenComposables {
 
     internal val buySubscriptionButtonContent: @Composable RowScope.() -> Unit = {
         Text(
