@@ -16,10 +16,10 @@ import com.ixtelix.app.ui.theme.InfoTextLight
 internal class InfoHomeIcon(
     private val isDarkTheme: Boolean
 ) : Function2<Composer, Int, Unit> {
-    override fun invoke(composer: Composer, key1: Int) {
-        if ((key1 and 3) != 2 || !composer.skipping) {
+    override fun invoke(composer: Composer, changed: Int) {
+        if ((changed and 3) != 2 || !composer.skipping) {
             if (isTraceInProgress()) {
-                traceEventStart(230441764, key1, -1, "com.ixtelix.app.ui.screens.info.InfoScreen.<anonymous>.<anonymous>.<anonymous> (InfoScreen.kt:108)")
+                traceEventStart(230441764, changed, -1, "com.ixtelix.app.ui.screens.info.InfoScreen.<anonymous>.<anonymous>.<anonymous> (InfoScreen.kt:108)")
             }
             // Home icon tinted for the current theme
             val icon: @Composable () -> Unit = {
@@ -31,7 +31,7 @@ internal class InfoHomeIcon(
                 )
             }
             @Suppress("UNCHECKED_CAST")
-            (icon as (Composer, Int) -> Unit)(composer, key1)
+            (icon as (Composer, Int) -> Unit)(composer, changed)
             if (isTraceInProgress()) {
                 traceEventEnd()
             }

@@ -17,20 +17,20 @@ import com.ixtelix.app.ui.theme.InfoTextDark
 import com.ixtelix.app.ui.theme.InfoTextLight
 
 class InfoLogRow(private val items: List<String>, private val isDarkTheme: Boolean) : Function4<LazyItemScope, Int, Composer, Int, Unit> {
-    override fun invoke(`$this$items`: LazyItemScope, index: Int, composer: Composer, `$changed`: Int) {
+    override fun invoke(scope: LazyItemScope, index: Int, composer: Composer, changed: Int) {
         sourceInformation(composer, "C152@7074L22:LazyDsl.kt#428nma")
-        var `$dirty`: Int
-        if ((`$changed` and 6) == 0) {
-            `$dirty` = `$changed` or (if (composer.changed(`$this$items`)) 4 else 2)
+        var dirty: Int
+        if ((changed and 6) == 0) {
+            dirty = changed or (if (composer.changed(scope)) 4 else 2)
         } else {
-            `$dirty` = `$changed`
+            dirty = changed
         }
-        if ((`$changed` and 48) == 0) {
-            `$dirty` = `$dirty` or (if (composer.changed(index)) 32 else 16)
+        if ((changed and 48) == 0) {
+            dirty = dirty or (if (composer.changed(index)) 32 else 16)
         }
-        if ((`$dirty` and 147) != 146 || !composer.skipping) {
+        if ((dirty and 147) != 146 || !composer.skipping) {
             if (isTraceInProgress()) {
-                traceEventStart(-632812321, `$dirty`, -1, "androidx.compose.foundation.lazy.items.<anonymous> (LazyDsl.kt:152)")
+                traceEventStart(-632812321, dirty, -1, "androidx.compose.foundation.lazy.items.<anonymous> (LazyDsl.kt:152)")
             }
             val item = items.get(index)
             composer.startReplaceGroup(-461437973)
