@@ -4,8 +4,8 @@ import com.ixtelix.app.App
 
 internal class LanguageCollector(private val viewModel: SettingViewModel) : suspend (String) -> Unit {
     override suspend fun invoke(value: String) {
-        this.viewModel._selectedLanguage.value = value
+        viewModel._selectedLanguage.value = value
         App.setLanguage(value)
-        this.viewModel.updateLocale(value)
+        viewModel.updateLocale(value)
     }
 }

@@ -2,6 +2,6 @@ package com.ixtelix.app.ui.screens.setting
 
 internal class ProtocolCollector(private val viewModel: SettingViewModel) : suspend (String) -> Unit {
     override suspend fun invoke(value: String) {
-        this.viewModel._selectedProtocol.value = value
+        viewModel._selectedProtocol.value = value
     }
 }

@@ -2,6 +2,6 @@ package com.ixtelix.app.ui.screens.setting
 
 internal class ServerDisplayModeCollector(private val viewModel: SettingViewModel) : suspend (String) -> Unit {
     override suspend fun invoke(value: String) {
-        this.viewModel._serverDisplayMode.value = value
+        viewModel._serverDisplayMode.value = value
     }
 }

@@ -2,6 +2,6 @@ package com.ixtelix.app.ui.screens.setting
 
 internal class ServerSelectionCollector(private val viewModel: SettingViewModel) : suspend (String) -> Unit {
     override suspend fun invoke(value: String) {
-        this.viewModel._serverSelectionMode.value = value
+        viewModel._serverSelectionMode.value = value
     }
 }

@@ -14,37 +14,35 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 @HiltViewModel
-class TicketDetailsViewModel @Inject constructor(ticketRepository: TicketRepository, userRepository: UserRepository, themeManager: ThemeManager) : ViewModel() {
-    private val ticketRepository: TicketRepository = ticketRepository
-    private val userRepository: UserRepository = userRepository
+class TicketDetailsViewModel @Inject constructor(private val ticketRepository: TicketRepository, private val userRepository: UserRepository, themeManager: ThemeManager) : ViewModel() {
     private val _state = MutableStateFlow<TicketDetailState>(TicketDetailState.Loading)
-    public val state: StateFlow<TicketDetailState> = _state
-    public val themeMode: StateFlow<ThemeMode> = themeManager.themeMode
-    public fun fetchTicketDetails(ticketId: Int) {
+    val state: StateFlow<TicketDetailState> = _state
+    val themeMode: StateFlow<ThemeMode> = themeManager.themeMode
+    fun fetchTicketDetails(ticketId: Int) {
         viewModelScope.launch {
             try {
-                val user = this@TicketDetailsViewModel.userRepository.getUser().first { it != null }
+                val user = userRepository.getUser().first { it != null }
                 if (user != null) {
-                    val ticket = this@TicketDetailsViewModel.ticketRepository.getTicketDetails(user.accessToken, ticketId)
-                    this@TicketDetailsViewModel._state.value = TicketDetailState.Success(ticket)
+                    val ticket = ticketRepository.getTicketDetails(user.accessToken, ticketId)
+                    _state.value = TicketDetailState.Success(ticket)
                 }
             } catch (e: Exception) {
-                this@TicketDetailsViewModel._state.value = TicketDetailState.Error(e.message ?: "Unknown error")
+                _state.value = TicketDetailState.Error(e.message ?: "Unknown error")
             }
         }
     }
 
-    public fun sendMessage(ticketId: Int, responseText: String) {
+    fun sendMessage(ticketId: Int, responseText: String) {
         viewModelScope.launch {
             try {
-                val user = this@TicketDetailsViewModel.userRepository.getUser().first { it != null }
+                val user = userRepository.getUser().first { it != null }
                 if (user != null) {
-                    this@TicketDetailsViewModel.ticketRepository.createTicketResponse(user.accessToken, ticketId, responseText)
+                    ticketRepository.createTicketResponse(user.accessToken, ticketId, responseText)
                     // Reload the ticket so the new response is shown
-                    this@TicketDetailsViewModel.fetchTicketDetails(ticketId)
+                    fetchTicketDetails(ticketId)
                 }
-            } catch (e2: Exception) {
-                this@TicketDetailsViewModel._state.value = TicketDetailState.Error(e2.message ?: "Unknown error")
+            } catch (e: Exception) {
+                _state.value = TicketDetailState.Error(e.message ?: "Unknown error")
             }
         }
     }

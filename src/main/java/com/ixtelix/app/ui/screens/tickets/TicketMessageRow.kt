@@ -11,8 +11,8 @@ import com.ixtelix.app.data.models.TicketResponse
 class TicketMessageRow(private val items: List<TicketResponse>, private val isDarkTheme: Boolean) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override operator fun invoke(scope: LazyItemScope, index: Int) {
-        val message = this.items[index]
-        MessageItem(message, this.isDarkTheme)
+        val message = items[index]
+        MessageItem(message, isDarkTheme)
         Spacer(Modifier.height(10.dp))
     }
 }
