@@ -28,7 +28,7 @@ internal fun SignUpErrorDialogButtons(
         horizontalArrangement = Arrangement.SpaceBetween,
         verticalAlignment = Alignment.Top
     ) {
-        Box(contentAlignment = androidx.compose.ui.Alignment.TopStart) {
+        Box(contentAlignment = Alignment.TopStart) {
             val onShowMenuSignUp = remember { { setErrorDialogExpanded(expanded, true) } }
             Button(
                 onClick = onShowMenuSignUp,

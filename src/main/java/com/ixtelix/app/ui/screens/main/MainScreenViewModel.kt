@@ -1124,7 +1124,7 @@ class MainScreenViewModel @Inject constructor(
                     }
                     // Check if V2ray is connected but state is disconnected
                     else if (_currentProtocol.value.equals("V2ray", ignoreCase = true)) {
-                        val connectionState = com.ixtelix.app.v2ray.V2rayController.getConnectionState()
+                        val connectionState = V2rayController.getConnectionState()
                         if (connectionState == com.ixtelix.app.v2ray.utils.V2rayConstants.CONNECTION_STATES.CONNECTED) {
                             Timber.d("Periodic check: V2ray is connected but state is DISCONNECTED")
                             _connectionState.value = ConnectionState.CONNECTED

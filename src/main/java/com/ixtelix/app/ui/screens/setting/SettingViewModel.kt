@@ -37,7 +37,7 @@ class SettingViewModel @Inject constructor(
     val selectedLanguage: StateFlow<String> = _selectedLanguage.asStateFlow()
 
     // Selected theme
-    val selectedTheme: StateFlow<com.ixtelix.app.ui.theme.ThemeMode> = themeManager.themeMode
+    val selectedTheme: StateFlow<ThemeMode> = themeManager.themeMode
 
     // Selected server mode
     internal val _serverSelectionMode = MutableStateFlow("Best Server")
@@ -128,18 +128,18 @@ class SettingViewModel @Inject constructor(
     
     val displayTheme: String get() {
         return when (selectedTheme.value) {
-            com.ixtelix.app.ui.theme.ThemeMode.LIGHT -> getLocalizedString(R.string.light_theme)
-            com.ixtelix.app.ui.theme.ThemeMode.DARK -> getLocalizedString(R.string.dark_theme)
-            com.ixtelix.app.ui.theme.ThemeMode.AUTO -> getLocalizedString(R.string.auto_theme)
+            ThemeMode.LIGHT -> getLocalizedString(R.string.light_theme)
+            ThemeMode.DARK -> getLocalizedString(R.string.dark_theme)
+            ThemeMode.AUTO -> getLocalizedString(R.string.auto_theme)
         }
     }
     
     fun setTheme(theme: String) {
         val themeMode = when (theme) {
-            getLocalizedString(R.string.light_theme) -> com.ixtelix.app.ui.theme.ThemeMode.LIGHT
-            getLocalizedString(R.string.dark_theme) -> com.ixtelix.app.ui.theme.ThemeMode.DARK
-            getLocalizedString(R.string.auto_theme) -> com.ixtelix.app.ui.theme.ThemeMode.AUTO
-            else -> com.ixtelix.app.ui.theme.ThemeMode.AUTO
+            getLocalizedString(R.string.light_theme) -> ThemeMode.LIGHT
+            getLocalizedString(R.string.dark_theme) -> ThemeMode.DARK
+            getLocalizedString(R.string.auto_theme) -> ThemeMode.AUTO
+            else -> ThemeMode.AUTO
         }
         
         viewModelScope.launch {

@@ -1,5 +1,6 @@
 package com.ixtelix.app.ui.screens.splash
 
+import android.content.Intent
 import androidx.compose.foundation.background
 import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.foundation.layout.Arrangement
@@ -27,6 +28,7 @@ import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
@@ -120,7 +122,7 @@ fun SplashScreen(
                 // App Name with Animation
                 AnimatedTextWithFadeIn(
                     text = stringResource(id = R.string.app_name),
-                    style = androidx.compose.ui.text.TextStyle(
+                    style = TextStyle(
                         fontSize = 24.sp,
                         fontWeight = FontWeight.Bold
                     ),
@@ -185,7 +187,7 @@ fun SplashScreen(
             negativeButtonText = "",
             content = {},
             positiveAction = {
-                val intent = android.content.Intent(
+                val intent = Intent(
                     android.content.Intent.ACTION_VIEW,
                     android.net.Uri.parse(updateData.third)
                 )

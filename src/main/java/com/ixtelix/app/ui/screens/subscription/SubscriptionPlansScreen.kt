@@ -59,6 +59,7 @@ import androidx.navigation.NavController
 import com.ixtelix.app.R
 import com.ixtelix.app.data.models.SubscriptionPlan
 import com.ixtelix.app.ui.components.CustomDialog
+import com.ixtelix.app.ui.theme.ThemeMode
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -72,9 +73,9 @@ fun SubscriptionPlansScreen(
     val currentPlan by viewModel.currentPlan.collectAsState()
     val themeMode by viewModel.themeMode.collectAsState()
     val isDark = when (themeMode) {
-        com.ixtelix.app.ui.theme.ThemeMode.DARK -> true
-        com.ixtelix.app.ui.theme.ThemeMode.LIGHT -> false
-        com.ixtelix.app.ui.theme.ThemeMode.AUTO -> isSystemInDarkTheme()
+        ThemeMode.DARK -> true
+        ThemeMode.LIGHT -> false
+        ThemeMode.AUTO -> isSystemInDarkTheme()
     }
 
     Column(

@@ -1,8 +1,10 @@
 package com.ixtelix.app.ui.screens.tickets
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
@@ -39,6 +41,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavController
 import com.ixtelix.app.R
 import com.ixtelix.app.ui.components.CustomDialog
+import com.ixtelix.app.ui.theme.ThemeMode
 import com.ixtelix.app.ui.theme.TicketBackgroundDark
 import com.ixtelix.app.ui.theme.TicketBackgroundLight
 import com.ixtelix.app.ui.theme.TicketButtonBackgroundDark
@@ -68,9 +71,9 @@ fun CreateTicketScreen(
     // Get current theme mode
     val themeMode by createViewModel.themeMode.collectAsState()
     val isDarkTheme = when (themeMode) {
-        com.ixtelix.app.ui.theme.ThemeMode.DARK -> true
-        com.ixtelix.app.ui.theme.ThemeMode.LIGHT -> false
-        com.ixtelix.app.ui.theme.ThemeMode.AUTO -> androidx.compose.foundation.isSystemInDarkTheme()
+        ThemeMode.DARK -> true
+        ThemeMode.LIGHT -> false
+        ThemeMode.AUTO -> isSystemInDarkTheme()
     }
 
     // Get screen width for responsive button text
@@ -166,7 +169,7 @@ fun CreateTicketScreen(
                         .padding(horizontal = 4.dp),
                     shape = RoundedCornerShape(10.dp),
                     colors = ButtonDefaults.buttonColors(containerColor = buttonColor),
-                    contentPadding = androidx.compose.foundation.layout.PaddingValues(
+                    contentPadding = PaddingValues(
                         horizontal = 4.dp, vertical = 8.dp
                     )
                 ) {
