@@ -22,15 +22,15 @@ fun NavGraph(mainScreenViewModel: MainScreenViewModel) {
         composable("splash_screen") { SplashScreen(controller = navController) }
         composable("main_screen") { MainScreen(navController = navController, model = mainScreenViewModel) }
         composable("profile") { ProfileScreen(navController = navController) }
-        composable("subscription") { NavGraphNavGraphClosure1x1x5(navController).invoke(this, it) }
-        composable("blacklist") { NavGraphNavGraphClosure1x1x6(navController).invoke(this, it) }
+        composable("subscription") { SubscriptionPlansDestination(navController).invoke(this, it) }
+        composable("blacklist") { BlackListDestination(navController).invoke(this, it) }
         composable("ticket_list") { TicketListScreen(navController = navController) }
         composable("ticket_create") { CreateTicketScreen(navController = navController) }
         composable("ticket_details/{id}") { TicketDetailsScreen(navController, it.arguments?.getString("id")!!.toInt()) }
         composable("settings") { SettingScreen(navController = navController) }
-        composable("info") { NavGraphNavGraphClosure1x1x7(navController).invoke(this, it) }
-        composable("login") { NavGraphNavGraphClosure1x1x8(navController).invoke(this, it) }
-        composable("signup") { NavGraphNavGraphClosure1x1x9(navController).invoke(this, it) }
+        composable("info") { InfoDestination(navController).invoke(this, it) }
+        composable("login") { LoginDestination(navController).invoke(this, it) }
+        composable("signup") { SignUpDestination(navController).invoke(this, it) }
         composable("ads") { AdScreen(navController = navController) }
     }
 }

@@ -5,15 +5,15 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
-import com.ixtelix.app.ui.screens.auth.SignUpScreen
+import com.ixtelix.app.ui.screens.blacklist.BlackListScreen
 
-internal class NavGraphNavGraphClosure1x1x9(private val navController: NavHostController) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
+internal class BlackListDestination(private val navController: NavHostController) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
 
     @Composable
     override fun invoke(
         scope: AnimatedContentScope,
         entry: NavBackStackEntry
     ) {
-        SignUpScreen(controller = navController)
+        BlackListScreen(navController=navController)
     }
 }

@@ -5,15 +5,15 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
-import com.ixtelix.app.ui.screens.blacklist.BlackListScreen
+import com.ixtelix.app.ui.screens.subscription.SubscriptionPlansScreen
 
-internal class NavGraphNavGraphClosure1x1x6(private val navController: NavHostController) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
+internal class SubscriptionPlansDestination(private val navController: NavHostController) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
 
     @Composable
     override fun invoke(
         scope: AnimatedContentScope,
         entry: NavBackStackEntry
     ) {
-        BlackListScreen(navController=navController)
+        SubscriptionPlansScreen(navController = navController)
     }
 }

@@ -5,15 +5,15 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
-import com.ixtelix.app.ui.screens.info.InfoScreen
+import com.ixtelix.app.ui.screens.auth.SignUpScreen
 
-internal class NavGraphNavGraphClosure1x1x7(private val navController: NavHostController) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
+internal class SignUpDestination(private val navController: NavHostController) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
 
     @Composable
     override fun invoke(
         scope: AnimatedContentScope,
         entry: NavBackStackEntry
     ) {
-        InfoScreen(navController = navController)
+        SignUpScreen(controller = navController)
     }
 }

@@ -5,15 +5,15 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
-import com.ixtelix.app.ui.screens.subscription.SubscriptionPlansScreen
+import com.ixtelix.app.ui.screens.info.InfoScreen
 
-internal class NavGraphNavGraphClosure1x1x5(private val navController: NavHostController) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
+internal class InfoDestination(private val navController: NavHostController) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
 
     @Composable
     override fun invoke(
         scope: AnimatedContentScope,
         entry: NavBackStackEntry
     ) {
-        SubscriptionPlansScreen(navController = navController)
+        InfoScreen(navController = navController)
     }
 }

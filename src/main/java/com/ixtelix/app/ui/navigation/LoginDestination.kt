@@ -7,7 +7,7 @@ import androidx.navigation.NavHostController
 
 import com.ixtelix.app.ui.screens.auth.LoginScreen
 
-internal class NavGraphNavGraphClosure1x1x8(private val navController: NavHostController) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
+internal class LoginDestination(private val navController: NavHostController) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
 
     @Composable
     override fun invoke(
