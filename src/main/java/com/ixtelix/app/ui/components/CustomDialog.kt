@@ -79,11 +79,11 @@ fun CustomDialog(
         },
         confirmButton = {
             if (confirmAction != null && confirmLabel.isNotEmpty()) {
-                Button(onClick = confirmAction) { CustomDialogCustomDialogClosure3x1(confirmLabel).invoke(this) }
+                Button(onClick = confirmAction) { ConfirmButtonText(confirmLabel).invoke(this) }
             }
         },
         dismissButton = if (dismissLabel.isNotEmpty()) ({
-            OutlinedButton(onClick = onDismiss) { CustomDialogCustomDialogClosure4x1(dismissLabel).invoke(this) }
+            OutlinedButton(onClick = onDismiss) { DismissButtonText(dismissLabel).invoke(this) }
         }) else null
     )
 }
@@ -186,7 +186,7 @@ fun PasswordCopyDialog(
                 onClick = onDone,
                 enabled = isCopied,
                 colors = ButtonDefaults.buttonColors()
-            ) { CustomDialogPasswordCopyDialogClosure1x1(passwordCopied).invoke(this) }
+            ) { PasswordCopyConfirmText(passwordCopied).invoke(this) }
         }
     )
 }

@@ -9,11 +9,11 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import com.ixtelix.app.R
 
-internal class CustomDialogPasswordCopyDialogClosure1x1(
+internal class PasswordCopyConfirmText(
     private val passwordCopied: MutableState<Boolean>
 ) : @Composable (RowScope) -> Unit {
     @Composable
-    override fun invoke(outlinedButtonScope: RowScope) {
+    override fun invoke(buttonScope: RowScope) {
         val isCopied by passwordCopied
 
         Text(

@@ -5,7 +5,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
-internal class CustomDialogCustomDialogClosure4x1(
+internal class DismissButtonText(
     private val dismissButtonText: String
 ) : @Composable (RowScope) -> Unit {
     @Composable

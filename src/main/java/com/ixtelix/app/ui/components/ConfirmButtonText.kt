@@ -5,11 +5,11 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
-internal class CustomDialogCustomDialogClosure3x1(
+internal class ConfirmButtonText(
     private val confirmButtonText: String
 ) : @Composable (RowScope) -> Unit {
     @Composable
-    override fun invoke(outlinedButtonScope: RowScope) {
+    override fun invoke(buttonScope: RowScope) {
         Text(
             confirmButtonText,
             color = Color.White
