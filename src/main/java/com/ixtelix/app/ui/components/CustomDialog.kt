@@ -89,10 +89,10 @@ fun CustomDialog(
 }
 
 /**
- * Restarts the dialog for its composer (CustomDialogLambda2): the dialog with an icon resource, whose
+ * Restarts the dialog for its composer (CustomDialogRestart): the dialog with an icon resource, whose
  * message size and content come in their compiled form.
  */
-internal fun customDialogLambda(
+internal fun restartCustomDialog(
     title: String,
     message: String,
     confirmText: String,
@@ -103,8 +103,8 @@ internal fun customDialogLambda(
     content: ((Composer?, Int) -> Unit)?,
     onConfirm: () -> Unit,
     onDismiss: (() -> Unit)?,
-    flags1: Int,
-    flags2: Int,
+    changedFlags: Int,
+    defaultFlags: Int,
     composer: Composer,
     changed: Int
 ) {
@@ -131,7 +131,7 @@ internal fun customDialogLambda(
         )
     }
     @Suppress("UNCHECKED_CAST")
-    (dialog as (Composer, Int) -> Unit)(composer, changed or flags1)
+    (dialog as (Composer, Int) -> Unit)(composer, changed or changedFlags)
 }
 
 /** Tells that the device is offline while [showDialog] holds; it can't be dismissed. */

@@ -2,7 +2,7 @@ package com.ixtelix.app.ui.components
 
 import androidx.compose.runtime.Composer
 
-class CustomDialogLambda2(
+class CustomDialogRestart(
     val title: String,
     val message: String,
     val confirmText: String,
@@ -10,14 +10,14 @@ class CustomDialogLambda2(
     val dismissText: String?,
     val extraText: String?,
     val textSize: Long,
-    val content: Function2<Composer?, Int, Unit>?,
-    val onConfirm: Function0<Unit>,
-    val onDismiss: Function0<Unit>?,
-    val flags1: Int,
-    val flags2: Int
-) : Function2<Composer, Int, Unit> {
+    val content: ((Composer?, Int) -> Unit)?,
+    val onConfirm: () -> Unit,
+    val onDismiss: (() -> Unit)?,
+    val changedFlags: Int,
+    val defaultFlags: Int
+) : (Composer, Int) -> Unit {
     override fun invoke(composer: Composer, changed: Int) {
-        customDialogLambda(
+        restartCustomDialog(
             title,
             message,
             confirmText,
@@ -28,8 +28,8 @@ class CustomDialogLambda2(
             content,
             onConfirm,
             onDismiss,
-            flags1,
-            flags2,
+            changedFlags,
+            defaultFlags,
             composer,
             changed
         )

@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.Modifier
 
 // Restart callback that recomposes AdvancedWave with its captured arguments.
-class AdvancedWaveLambda2(
+class AdvancedWaveRestart(
     val modifier: Modifier,
     val height: Float?,
     val label: String,
