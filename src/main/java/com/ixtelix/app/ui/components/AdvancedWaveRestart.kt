@@ -8,27 +8,27 @@ import androidx.compose.ui.Modifier
 // Restart callback that recomposes AdvancedWave with its captured arguments.
 class AdvancedWaveRestart(
     val modifier: Modifier,
-    val height: Float?,
-    val label: String,
-    val strokeWidth: Float,
-    val count: Int,
-    val speed: Float,
-    val color1: Long,
-    val color2: Long,
-    val amplitude: Float,
-    val frequency: Float,
-    val background: Long,
-    val phase: Float,
-    val animated: Boolean,
+    val inputValue: Float?,
+    val unit: String,
+    val maxSharedValue: Float,
+    val durationMillis: Int,
+    val scrollStep: Float,
+    val lineColor: Long,
+    val shadowColor: Long,
+    val shadowHeight: Float,
+    val lineWidth: Float,
+    val dotColor: Long,
+    val dotRadius: Float,
+    val showLabel: Boolean,
     val changed: Int,
     val changed1: Int,
-    val changed2: Int
-) : (androidx.compose.runtime.Composer, Int) -> Unit {
-    override fun invoke(p1: Composer, p2: Int) {
+    val defaultFlags: Int
+) : (Composer, Int) -> Unit {
+    override fun invoke(composer: Composer, ignored: Int) {
         val wave: @Composable () -> Unit = {
-            AdvancedWave(modifier, height, label, strokeWidth, count, speed, Color(color1.toULong()), Color(color2.toULong()), amplitude, frequency, Color(background.toULong()), phase, animated)
+            AdvancedWave(modifier, inputValue, unit, maxSharedValue, durationMillis, scrollStep, Color(lineColor.toULong()), Color(shadowColor.toULong()), shadowHeight, lineWidth, Color(dotColor.toULong()), dotRadius, showLabel)
         }
         @Suppress("UNCHECKED_CAST")
-        (wave as (Composer, Int) -> Unit)(p1, changed or 1)
+        (wave as (Composer, Int) -> Unit)(composer, changed or 1)
     }
 }
