@@ -10,20 +10,20 @@ import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import androidx.compose.runtime.internal.composableLambdaInstance
 
-object `ComposableSingletons$CountrySelectionListKt` {
+object CountrySelectionListIcons {
 
     // Back-arrow icon content shared by the country selection list.
     @Suppress("UNCHECKED_CAST")
-    internal val `lambda-1`: (Composer, Int) -> Unit = composableLambdaInstance(
+    internal val backArrowIcon: (Composer, Int) -> Unit = composableLambdaInstance(
         key = -1499965253,
         tracked = false,
-        block = { it: Composer, restartGroup: Int ->
+        block = { composer: Composer, changed: Int ->
             // Skip only when the parameters are unchanged and the composer allows skipping.
-            if ((restartGroup and 11) != 2 || !it.skipping) {
+            if ((changed and 11) != 2 || !composer.skipping) {
                 if (isTraceInProgress()) {
                     traceEventStart(
                         -1499965253,
-                        restartGroup,
+                        changed,
                         -1,
                         "com.weldara.countrypicker.ComposableSingletons\$CountrySelectionListKt.lambda-1.<anonymous> (CountrySelectionList.kt:275)"
                     )
@@ -32,12 +32,12 @@ object `ComposableSingletons$CountrySelectionListKt` {
                 Icon(
                     imageVector = Icons.AutoMirrored.Filled.ArrowBack,
                     contentDescription = null
-                ) } as (Composer, Int) -> Unit)(it, 0)
+                ) } as (Composer, Int) -> Unit)(composer, 0)
                 if (isTraceInProgress()) {
                     traceEventEnd()
                 }
             } else {
-                it.skipToGroupEnd()
+                composer.skipToGroupEnd()
             }
         }
     ) as (Composer, Int) -> Unit
