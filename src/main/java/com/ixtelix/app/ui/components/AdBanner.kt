@@ -107,7 +107,7 @@ fun  AdBanner(
         HorizontalPagerIndicator(
             pagerState = pagerState,
             modifier = Modifier
-                .align(androidx.compose.ui.Alignment.BottomCenter)
+                .align(Alignment.BottomCenter)
                 .padding(16.dp),
         )
     }

@@ -216,7 +216,7 @@ fun ServerBox(modifier: Modifier = Modifier, viewModel: MainScreenViewModel) {
                     contentAlignment = Alignment.Center
                 ) {
                     Icon(
-                        painter = painterResource(iconRes!!),
+                        painter = painterResource(iconRes),
                         contentDescription = "$displayLocation Flag",
                         tint = Color.Unspecified
                     )

@@ -47,7 +47,7 @@ import com.ixtelix.app.ui.theme.listItemTextLight
 @Composable
 fun ServerItem(
     server: Server,
-    selectedServer: com.ixtelix.app.data.models.Server?,
+    selectedServer: Server?,
     onSelect: () -> Unit,
     isPremiumUser: Boolean,
     viewModel: MainScreenViewModel
