@@ -49,7 +49,7 @@ class ServerTestManager @Inject constructor(
 
     /** Test a single server with a 20-second hard timeout. */
     private suspend fun testServerWithTimeout(server: Server): Float {
-        return withTimeoutOrNull(20_000, ServerTestManagerTestServerWithTimeoutClosure2(server)) ?: -1f
+        return withTimeoutOrNull(20_000, MeasureV2rayDelay(server)) ?: -1f
     }
 
     internal suspend fun testServer(server: Server): Float? = withContext(Dispatchers.IO) {
@@ -60,7 +60,7 @@ class ServerTestManager @Inject constructor(
             val resultPing: Float? = when (server.protocols){
                 "v2ray" -> {
                     val ping = testServerWithTimeout(server)
-                    withContext(Dispatchers.IO, ServerTestManagerTestServerClosure2x1(ping, this@ServerTestManager))
+                    withContext(Dispatchers.IO, ReportUnreachableServer(ping, this@ServerTestManager))
                     ping
                }
                 "openvpn"->{
@@ -145,7 +145,7 @@ class ServerTestManager @Inject constructor(
             }
         } finally {
             // Remove observer on the main thread
-            withContext(Dispatchers.Main, ServerTestManagerWaitForDisconnectClosure3(this, disconnectObserver))
+            withContext(Dispatchers.Main, RemoveDisconnectionObserver(this, disconnectObserver))
         }
 
         Timber.e("❌ VPN Disconnection Timeout!") // Debugging log
@@ -177,7 +177,7 @@ class ServerTestManager @Inject constructor(
             }
         } finally {
             // Remove observer on the main thread
-            withContext(Dispatchers.Main, ServerTestManagerWaitForConnectionClosure3(this, connectObserver))
+            withContext(Dispatchers.Main, RemoveConnectionObserver(this, connectObserver))
         }
 
         Timber.e("❌ VPN Connection Timeout!") // Debugging log
@@ -209,11 +209,11 @@ class ServerTestManager @Inject constructor(
         }
     }
     private suspend fun pingHost(host: String): Float {
-        return withContext(Dispatchers.IO, ServerTestManagerPingHostClosure2(host))
+        return withContext(Dispatchers.IO, PingHost(host))
     }
 
     suspend fun selectServer(candidates: List<Server>, mode: TestMode): Server? {
-        return withContext(Dispatchers.IO, ServerTestManagerSelectServerClosure2(candidates, this@ServerTestManager, mode))
+        return withContext(Dispatchers.IO, TestAndSelectServer(candidates, this@ServerTestManager, mode))
     }
 
 

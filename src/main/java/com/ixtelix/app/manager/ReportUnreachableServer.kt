@@ -3,7 +3,7 @@ package com.ixtelix.app.manager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
-internal class ServerTestManagerTestServerClosure2x1(
+internal class ReportUnreachableServer(
     private val score: Float,
     private val manager: ServerTestManager
 ) : suspend (CoroutineScope) -> Unit {

@@ -3,7 +3,7 @@ package com.ixtelix.app.manager
 import androidx.lifecycle.Observer
 import kotlinx.coroutines.CoroutineScope
 
-internal class ServerTestManagerWaitForDisconnectClosure3(
+internal class RemoveDisconnectionObserver(
     private val manager: ServerTestManager,
     private val observer: Observer<String>
 ) : suspend (CoroutineScope) -> Unit {

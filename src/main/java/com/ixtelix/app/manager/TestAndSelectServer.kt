@@ -4,7 +4,7 @@ import com.ixtelix.app.data.models.Server
 import kotlinx.coroutines.CoroutineScope
 import timber.log.Timber
 
-internal class ServerTestManagerSelectServerClosure2(
+internal class TestAndSelectServer(
     private val candidates: List<Server>,
     private val manager: ServerTestManager,
     private val mode: TestMode

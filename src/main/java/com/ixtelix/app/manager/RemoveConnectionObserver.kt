@@ -3,7 +3,7 @@ package com.ixtelix.app.manager
 import androidx.lifecycle.Observer
 import kotlinx.coroutines.CoroutineScope
 
-internal class ServerTestManagerWaitForConnectionClosure3(
+internal class RemoveConnectionObserver(
     private val manager: ServerTestManager,
     private val observer: Observer<String>
 ) : suspend (CoroutineScope) -> Unit {

@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import timber.log.Timber
 
-internal class ServerTestManagerTestServerWithTimeoutClosure2(
+internal class MeasureV2rayDelay(
     private val server: Server
 ) : suspend (CoroutineScope) -> Float {
 

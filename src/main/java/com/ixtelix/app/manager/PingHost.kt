@@ -6,7 +6,7 @@ import java.net.Socket
 import kotlinx.coroutines.CoroutineScope
 import timber.log.Timber
 
-internal class ServerTestManagerPingHostClosure2(
+internal class PingHost(
     private val host: String
 ) : suspend (CoroutineScope) -> Float {
 
