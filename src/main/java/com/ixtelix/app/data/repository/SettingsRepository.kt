@@ -31,7 +31,7 @@ class SettingsRepository @Inject constructor(
         it[SERVER_SELECTION_KEY] ?: "Best Server"
     }
 
-    val protocol: Flow<String> = SettingsRepositorySpecialInlinedMapClosure4(context.dataStore.data, this)
+    val protocol: Flow<String> = ProtocolFlow(context.dataStore.data, this)
 
     suspend fun saveLanguage(lang: String): Preferences {
         return context.dataStore.edit { it[LANGUAGE_KEY] = lang }
@@ -52,9 +52,9 @@ class SettingsRepository @Inject constructor(
     internal val SERVER_DISPLAY_MODE_KEY = stringPreferencesKey("server_display_mode")
     internal val SELECTED_SERVER_KEY = stringPreferencesKey("selected_server")
 
-    val serverDisplayMode: Flow<String> = SettingsRepositorySpecialInlinedMapClosure5(context.dataStore.data, this)
+    val serverDisplayMode: Flow<String> = ServerDisplayModeFlow(context.dataStore.data, this)
 
-    val selectedServer: Flow<String> = SettingsRepositorySpecialInlinedMapClosure6(context.dataStore.data, this)
+    val selectedServer: Flow<String> = SelectedServerFlow(context.dataStore.data, this)
 
     suspend fun saveServerDisplayMode(mode: String): Preferences {
         return context.dataStore.edit { it[SERVER_DISPLAY_MODE_KEY] = mode }

@@ -4,7 +4,7 @@ import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-class SettingsRepositorySpecialInlinedMapClosure5(
+class ServerDisplayModeFlow(
     private val upstream: Flow<Preferences>,
     private val repository: SettingsRepository
 ) : Flow<String> {

@@ -4,11 +4,11 @@ import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-class SettingsRepositorySpecialInlinedMapClosure4(
+class SelectedServerFlow(
     private val upstream: Flow<Preferences>,
     private val repository: SettingsRepository
 ) : Flow<String> {
     override suspend fun collect(collector: FlowCollector<String>) {
-        upstream.collect(ProtocolFlowCollector(collector, repository))
+        upstream.collect(SelectedServerFlowCollector(collector, repository))
     }
 }
