@@ -1,5 +1,6 @@
 package com.ixtelix.app.data.utils
 
+import com.ixtelix.app.AppConfig
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -45,10 +46,10 @@ fun formatRelativeTime(isoDate: String): String {
 
 
 fun formatTraffic(bytes: Long): String {
-    return if (bytes < 1024) "$bytes B"
-    else if (bytes < 1048576) String.format("%.2f KB", bytes / 1024.0)
-    else if (bytes < 1073741824) String.format("%.2f MB", bytes / 1048576.0)
-    else String.format("%.2f GB", bytes / 1073741824.0)
+    return if (bytes < AppConfig.KILO_BYTE) "$bytes B"
+    else if (bytes < AppConfig.MEGA_BYTE) String.format("%.2f KB", bytes.toDouble() / AppConfig.KILO_BYTE)
+    else if (bytes < AppConfig.GIGA_BYTE) String.format("%.2f MB", bytes.toDouble() / AppConfig.MEGA_BYTE)
+    else String.format("%.2f GB", bytes.toDouble() / AppConfig.GIGA_BYTE)
 }
 
 fun parseOpenVpnConfig(inputString: String): Triple<String, String, String> {
