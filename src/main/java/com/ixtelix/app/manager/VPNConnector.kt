@@ -41,11 +41,11 @@ class VPNConnector @Inject constructor(
                     }
                 } else if (server.protocols == "v2ray") {
                     // For V2Ray connections
-                    val activityRef = mainActivity
-                    if (activityRef == null) return@withContext false
+                    val activity = mainActivity
+                    if (activity == null) return@withContext false
                     
                     V2rayController.startV2ray(
-                        activityRef,
+                        activity,
                         server.name,
                         server.config,
                         null
