@@ -187,10 +187,8 @@ class ServerTestManager @Inject constructor(
     internal suspend fun testConnection(): Float {
         return withContext(Dispatchers.IO) {
             try {
-                val testHosts  = Const.PING_HOSTS
-
                 // Ping multiple services
-                val pingResults = testHosts.map { host -> pingHost(host) }
+                val pingResults = Const.PING_HOSTS.map { host -> pingHost(host) }
 
                 // Filter valid results & return average
                 val validPings = pingResults.filter { it >= 0 }

@@ -45,7 +45,7 @@ class WebSocketManager @Inject constructor(
                 INSTANCE ?: run {
                     // Fallback for service mode - create minimal instance
                     Timber.w("Creating WebSocketManager outside of DI container - using minimal instance")
-                    val minimalClient = okhttp3.OkHttpClient.Builder()
+                    val minimalClient = OkHttpClient.Builder()
                         .readTimeout(0, java.util.concurrent.TimeUnit.MILLISECONDS)
                         .build()
                     WebSocketManager(
