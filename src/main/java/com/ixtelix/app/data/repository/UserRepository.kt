@@ -273,7 +273,7 @@ class UserRepository @Inject constructor(
                 Timber.d("Login error: $errorBody")
 
                 try {
-                    val errorMap = Gson().fromJson(errorBody, Map::class.java) as? Map<*, *>
+                    val errorMap = Gson().fromJson(errorBody, Map::class.java)
                     val nonFieldErrors = errorMap?.get("non_field_errors") as List<*>?
                     val nonFieldError = nonFieldErrors?.firstOrNull() as String?
                     if (nonFieldError != null) {
