@@ -23,6 +23,7 @@ class ServerChoiceTest : AppTest() {
     fun chosenServerIsShownAndKeptAfterARestartAndACountryCanBeChosen() {
         startToMainScreen(compose).use {
             openServerList()
+            eventually(compose = compose) { shows(compose, "Netherlands 1") }
             compose.onNodeWithText("Netherlands 1").performClick()
             eventually(compose = compose) { shows(compose, "Netherlands 1") && !shows(compose, "Select server") }
         }

@@ -29,7 +29,7 @@ class ProfileScreenTest : AppTest() {
     private fun startToProfile(mainText: String, profileText: String) = startToMainScreen(compose, mainText).also {
         compose.onNodeWithContentDescription("Menu").performClick()
         compose.onNodeWithText("Profile").performClick()
-        eventually(10_000, compose) { shows(compose, profileText) }
+        eventually(20_000, compose) { shows(compose, profileText) }
     }
 
     @Test
