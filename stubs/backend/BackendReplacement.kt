@@ -22,6 +22,7 @@ import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import okio.Buffer
 
 class BackendReplacement {
 
@@ -137,6 +138,10 @@ class BackendReplacement {
     private fun route(request: RecordedRequest): MockResponse {
         val path = request.requestUrl!!.encodedPath
         if (path == "/ws/vpn/") return webSocket(request)
+        // the advertisements' images: stubs/backend/media, a placeholder that shows
+        if (path.startsWith("/media/")) javaClass.getResource(path)?.let {
+            return MockResponse().setHeader("Content-Type", "image/png").setBody(Buffer().write(it.readBytes()))
+        }
         if (!path.startsWith("/api/")) return json(404, mapOf("detail" to "Not found."))
         val route = path.removePrefix("/api/")
         val body = request.body.readUtf8().let { if (it.isBlank()) JsonObject() else gson.fromJson(it, JsonObject::class.java) }

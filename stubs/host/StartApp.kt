@@ -36,11 +36,13 @@ import org.robolectric.shadows.ShadowLooper
 class StartApp {
     @get:Rule
     val compose = createEmptyComposeRule()
+    private var scenario: ActivityScenario<MainActivity>? = null
 
     @Test
     fun start() {
         compose.mainClock.autoAdvance = false // run() advances the frames; the connected ripples never end
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            this.scenario = scenario
             run(6_000)
             System.getProperty("ixtelix.steps").orEmpty().split(';').filter { it.isNotBlank() }.forEach { step ->
                 println("step: $step")
@@ -82,6 +84,8 @@ class StartApp {
             ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS)
             compose.mainClock.advanceTimeBy(50)
             Thread.sleep(5)
+            // a device draws its frames, and what the app draws may start work (Coil loads an image at its drawn size)
+            if (it % 10 == 9) scenario?.onActivity { activity -> draw(activity) }
         }
     }
 
@@ -117,6 +121,15 @@ class StartApp {
     }
 
     private fun screenshot(activity: MainActivity) {
+        val bitmap = draw(activity)
+        val file = File(System.getProperty("ixtelix.screenshot", "target/start-screen.png"))
+        file.absoluteFile.parentFile.mkdirs()
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("screenshot: ${file.absolutePath}")
+    }
+
+    /** The window and its dialogs, drawn. */
+    private fun draw(activity: MainActivity): Bitmap {
         val decor = activity.window.decorView
         val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
@@ -128,9 +141,6 @@ class StartApp {
             view.draw(canvas)
             canvas.restore()
         }
-        val file = File(System.getProperty("ixtelix.screenshot", "target/start-screen.png"))
-        file.absoluteFile.parentFile.mkdirs()
-        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        println("screenshot: ${file.absolutePath}")
+        return bitmap
     }
 }
